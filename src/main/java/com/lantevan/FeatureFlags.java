@@ -1,0 +1,5 @@
+package com.lantevan;
+
+public final class FeatureFlags {
+    public static final boolean DEBUG = false;
+}

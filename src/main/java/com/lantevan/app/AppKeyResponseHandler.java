@@ -1,0 +1,54 @@
+package com.lantevan.app;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.yj.util2.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AppKeyResponseHandler extends JsonHttpResponseHandler {
+	final MipcaActivityCapture capture;
+
+	AppKeyResponseHandler(MipcaActivityCapture capture) {
+		this.capture = capture;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		capture.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onFailure(Throwable arg0, JSONObject arg1) {
+		super.onFailure(arg0, arg1);
+	}
+
+	@Override
+	public void onSuccess(int arg0, JSONObject arg1) {
+		super.onSuccess(arg0, arg1);
+		try {
+			if(arg1.getInt("code")==0){
+				JSONObject data = arg1.getJSONObject("data");
+				Intent intent = new Intent();
+				intent.setClass(capture, AppSinglePageActivity.class);
+				intent.putExtra("aKey", data.getString("appKey"));
+				capture.startActivityWithAnimation(intent);
+			}else{
+				ToastUtils.showText(capture, "找不到相关的应用");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		capture.progressBar.setVisibility(View.GONE);
+	}
+
+}

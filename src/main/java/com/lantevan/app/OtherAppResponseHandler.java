@@ -1,0 +1,73 @@
+package com.lantevan.app;
+
+import android.view.View;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.lantevan.R;
+import com.lantevan.model.AppModel;
+import com.lantevan.model.OtherAppModel;
+import com.yj.util2.ToastUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OtherAppResponseHandler extends JsonHttpResponseHandler {
+	final OtherAppListActivity activity;
+
+	OtherAppResponseHandler(OtherAppListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (!activity.isNetworkAvailable()) {
+			ToastUtils.showText(activity,
+					activity.getString(R.string.msg_network_invaliable));
+			activity.progressBar.setVisibility(View.GONE);
+		}else{
+			activity.progressBar.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onFailure(Throwable arg0, JSONObject arg1) {
+		super.onFailure(arg0, arg1);
+	}
+
+	@Override
+	public void onSuccess(int arg0, JSONObject arg1) {
+		super.onSuccess(arg0, arg1);
+		try {
+			if (arg1.getInt("code") == 0) {
+				List<AppModel> items = new ArrayList<AppModel>();
+				JSONObject data = arg1.getJSONObject("data");
+				JSONArray list = data.getJSONArray("list");
+				activity.loader
+						.save(com.yj.util.FileUtils.sanitizeFileName(activity.requestUrl
+								+ activity.page), list.toString());
+				Type listType = activity.listType;
+				List<OtherAppModel> others = activity.gson5.fromJson(list.toString(),
+						listType);
+				activity.updateList(others);
+
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		activity.progressBar.setVisibility(View.GONE);
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.lantevan.app;
+
+import android.support.v4.view.ViewPager;
+
+class PageChangeListener implements ViewPager.e {
+	final ImageLargeActivity activity;
+	
+	PageChangeListener(ImageLargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int arg0) {		
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+		activity.currentIndex = activity.pager.getCurrentItem();		
+		activity.updateIndexText();
+	}
+
+	@Override
+	public void b(int arg0) {		
+	}
+}

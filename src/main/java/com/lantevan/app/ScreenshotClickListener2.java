@@ -1,0 +1,24 @@
+package com.lantevan.app;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.yj.main.BaseActivity;
+
+class ScreenshotClickListener2 implements View.OnClickListener {
+    private final String url;
+    final ScreenshotGridAdapter adapter;
+
+    ScreenshotClickListener2(ScreenshotGridAdapter adapter, String url) {
+        this.adapter = adapter;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent();
+        intent.setClass(adapter.context, ImageLargeActivity.class);
+        intent.putExtra("filePath", url);
+        ((BaseActivity) adapter.context).startActivityWithAnimation(intent);
+    }
+}

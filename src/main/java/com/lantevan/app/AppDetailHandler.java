@@ -55,7 +55,7 @@ class AppDetailHandler extends JsonHttpResponseHandler {
                 JSONObject data = response.getJSONObject("data");
                 // The cache key is viewUrl joined with appKey, passed through sanitizeFileName so
                 // it can be used as a file name.
-                activity.loader.put(FileUtils.sanitizeFileName(activity.viewUrl + activity.appKey), data.toString());
+                activity.loader.saveCache(FileUtils.sanitizeFileName(activity.viewUrl + activity.appKey), data.toString());
 
                 // The model is assigned before populateViews runs.
                 activity.appModel = (AppModel) activity.gson3.fromJson(data.toString(), activity.appModelType);

@@ -130,7 +130,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
         client.post(ApiUrls.appendSignedParams(url), params, new AppListHandler(this));
     }
 
-    private void showApps(List<AppModel> models) {
+    void showApps(List<AppModel> models) {
         if (!models.isEmpty()) {
             if (page == 1) {
                 this.appList.clear();

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.lantevan.R;
 import com.lantevan.model.AppModel;
-import com.yj.image.browse.storage.ImageBrowseCache;
-import com.yj.image.browse.storage.ImageBrowseHelper;
+import com.yj.image.browse.StoragePaths.ImageBrowseCache;
+import com.yj.image.browse.StoragePaths.ImageBrowseHelper;
 import com.yj.util2.AppDownloader;
-import com.yj.util2.DateUtils;
+import com.yj.util.DateUtils;
 import com.yj.util2.DensityUtils;
 
 import java.math.BigDecimal;
@@ -73,7 +73,7 @@ public class AppListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         AppModel appInfo = apps.get(position);
-        imageLoader.displayImageWithDefault(String.format("http://appicon.appcenter.example/image/view/app_icons/%s/small", appInfo.getAppIcon()),
+        imageLoader.displayImage(String.format("http://appicon.appcenter.example/image/view/app_icons/%s/small", appInfo.getAppIcon()),
                 viewHolder.icon, R.drawable.default_icon);
         // The date text is set only when parsing succeeds. Otherwise a recycled row keeps the date
         // text it already had.

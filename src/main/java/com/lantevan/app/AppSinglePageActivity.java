@@ -35,7 +35,7 @@ import com.yj.util.FileUtils;
 import com.yj.util.GlobalConfig;
 import com.yj.util.LoginPrefs;
 import com.yj.util2.AppDownloader;
-import com.yj.util2.DateUtils;
+import com.yj.util.DateUtils;
 import com.yj.util2.DensityUtils;
 import com.yj.util2.ShareHelper;
 import com.yj.util2.StringUtils;
@@ -219,7 +219,7 @@ public class AppSinglePageActivity extends BaseActivity {
 
 	private boolean loadAppInfo() {
 		boolean loadSucess = false;
-		String response = ScrollToBottomRunnable.readCachedJson(FileUtils.sanitizeFileName(viewUrl + appKey));
+		String response = loader.readCache(FileUtils.sanitizeFileName(viewUrl + appKey));
 		if (StringUtils.isEmpty(response)) {
 			loadSucess = false;
 		} else {
@@ -285,7 +285,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		} else {
 			editButton.setVisibility(View.GONE);
 		}
-		imageCache.loadImage(String.format("http://appicon.appshare.example/image/view/app_icons/%s/small", appModel.getAppIcon()),
+		imageCache.displayImage(String.format("http://appicon.appshare.example/image/view/app_icons/%s/small", appModel.getAppIcon()),
 				appIcon, R.drawable.default_icon);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if (appModel.getAppType().equals("1")) {

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.yj.util.FileUtils;
-import com.yj.util2.DateUtils;
+import com.yj.util.DateUtils;
 
 import java.io.File;
 import java.util.Date;

@@ -74,7 +74,7 @@ public class CommentListActivity extends BaseActivity implements
 		listView = (XListView) this.findViewById(R.id.listView);
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
-		adapter = new CommentListAdapter(this, comments, listView, this.md);
+		adapter = new CommentListAdapter(this, comments, listView, imageCache);
 		listView.setAdapter(adapter);
 
 		progressBar = (View) this.findViewById(R.id.progressBar1);
@@ -88,7 +88,7 @@ public class CommentListActivity extends BaseActivity implements
 
 	private boolean loadCachedComments() {
 		boolean result = false;
-		String data = ScrollToBottomRunnable.readCachedData(FileUtils.sanitizeFileName(apiUrl+page));
+		String data = loader.readCache(FileUtils.sanitizeFileName(apiUrl+page));
 		if(!StringUtils.isEmpty(data)){
 			appendComments((List<CommentModel>)gson4.fromJson(data, commentListType));
 			result=true;
@@ -121,7 +121,7 @@ public class CommentListActivity extends BaseActivity implements
 	}
 
 	 
-	private void appendComments(List<CommentModel> newComments) {
+	void appendComments(List<CommentModel> newComments) {
 		if (!newComments.isEmpty()) {
 			if (page == 1) {
 				comments.clear();

@@ -60,11 +60,11 @@ class CommentListHandler extends JsonHttpResponseHandler {
 
                 // The key is apiUrl plus the page number, sanitized into a file name, so each page
                 // is cached separately.
-                activity.loader.put(FileUtils.sanitizeFileName(activity.apiUrl + activity.page), array.toString());
+                activity.loader.saveCache(FileUtils.sanitizeFileName(activity.apiUrl + activity.page), array.toString());
 
-                // The empty list created above is replaced by Gson's result; listType must
+                // The empty list created above is replaced by Gson's result; commentListType must
                 // describe List<CommentModel>.
-                result = activity.gson4.fromJson(array.toString(), activity.listType);
+                result = activity.gson4.fromJson(array.toString(), activity.commentListType);
 
                 activity.appendComments(result);
 

@@ -3,7 +3,7 @@ package com.lantevan.app;
 import android.content.DialogInterface;
 
 import com.lantevan.R;
-import com.yj.image.browse.selection.ImageBrowseSelection;
+import com.yj.image.browse.model.ImageList;
 
 class DeleteDialogListener implements DialogInterface.OnClickListener {
 	final ImageLargeActivity activity;
@@ -14,21 +14,21 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		for (int i = 0; i < ImageBrowseSelection.getImages().size(); i++) {
-			if (activity.filePath.equals(ImageBrowseSelection.getImages().get(i))) {
-				ImageBrowseSelection.getImages().remove(i);
+		for (int i = 0; i < ImageList.getImagePaths().size(); i++) {
+			if (activity.filePath.equals(ImageList.getImagePaths().get(i))) {
+				ImageList.getImagePaths().remove(i);
 			}
 		}
-		if (activity.currentIndex > ImageBrowseSelection.getImages()
+		if (activity.currentIndex > ImageList.getImagePaths()
 				.size() - 1) {
-			activity.currentIndex = ImageBrowseSelection.getImages().size() - 1;
+			activity.currentIndex = ImageList.getImagePaths().size() - 1;
 		}
-		if (ImageBrowseSelection.getImages().size() > 0) {
-			activity.pagerAdapter = activity.new ImagePagerAdapter(activity.f(), ImageBrowseSelection
-					.getImages().size());
+		if (ImageList.getImagePaths().size() > 0) {
+			activity.pagerAdapter = activity.new ImagePagerAdapter(activity.getSupportFragmentManager(), ImageList
+					.getImagePaths().size());
 			activity.pager.setAdapter(activity.pagerAdapter);
 			activity.pager.setCurrentItem(activity.currentIndex);
-			activity.filePath = (String) ImageBrowseSelection.getImages().get(activity.currentIndex);
+			activity.filePath = (String) ImageList.getImagePaths().get(activity.currentIndex);
 			activity.updateIndexText();
 		} else {
 			activity.finish();

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.yj.util2.DateUtils;
+import com.yj.util.DateUtils;
 import com.yj.util2.ToastUtils;
 
 /**

@@ -27,7 +27,7 @@ public class ImageAdapter extends BaseAdapter {
 	public ImageAdapter(Context context, List<String> paths) {
 		this.context = context;
 		this.paths = paths;
-		imageLoader = ImageBrowseHelper.getInstance((BaseActivity) context);
+		imageLoader = ImageBrowseHelper.getImageCache((BaseActivity) context);
 		imageLoader.setCacheEnabled(true);
 	}
 
@@ -73,8 +73,8 @@ public class ImageAdapter extends BaseAdapter {
 		} else {
 			holder = (ImageHolder) convertView.getTag();
 		}
-		imageLoader.displayWidth = GlobalConfig.screenWidth / 2;
-		imageLoader.load(paths.get(position), holder.image);
+		imageLoader.maxWidth = GlobalConfig.screenWidth / 2;
+		imageLoader.displayImage(paths.get(position), holder.image);
 
 		return convertView;
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lantevan.R;
-import com.yj.image.browse.selection.ImageBrowseSelection;
+import com.yj.image.browse.model.ImageList;
 
 class ImageClickListener implements View.OnClickListener {
 	final ImageAdapter owner;
@@ -19,7 +19,7 @@ class ImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		ImageBrowseSelection.setImages(owner.paths);
+		ImageList.setImagePaths(owner.paths);
 		Intent intent = new Intent();
 		intent.setClass(owner.context, ImageLargeActivity.class);
 		intent.putExtra("filePath", owner.paths.get(position));

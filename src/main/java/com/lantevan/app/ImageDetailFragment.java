@@ -60,7 +60,7 @@ public class ImageDetailFragment extends Fragment {
 
 		if (ImageLargeActivity.class.isInstance(getActivity())) {
 			imageLoader = ((ImageLargeActivity) getActivity()).getViewer();
-			imageLoader.load(imagePath, photoView);
+			imageLoader.displayImage(imagePath, photoView);
 		}
 
 		if (View.OnClickListener.class.isInstance(getActivity())) {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantevan.R;
-import com.yj.image.browse.cache.DiskCache;
-import com.yj.image.browse.cache.ImageBrowseCache;
+import com.yj.image.browse.StoragePaths.DiskCache;
+import com.yj.image.browse.StoragePaths.ImageBrowseCache;
 import com.yj.image.browse.model.ImageList;
 import com.yj.image.browse.widget.HackyViewPager;
 import com.yj.util2.DialogUtils;
@@ -153,7 +153,7 @@ public class ImageLargeActivity extends FragmentActivity implements
 		}
 	}
 
-	class ImagePagerAdapter extends android.support.v4.app.u {
+	class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 		private final int imageCount;
 
@@ -163,24 +163,24 @@ public class ImageLargeActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return this.imageCount;
 		}
 
 		@Override
-		public Fragment a(int position) { 
+		public Fragment getItem(int position) { 
 			return ImageDetailFragment.newInstance((String) ImageList.getImagePaths().get(position));
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			return super.a(container, position);
+		public Object instantiateItem(ViewGroup container, int position) {
+			return super.instantiateItem(container, position);
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ImageDetailFragment) object).releaseImage();
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 		}
 	}
 

@@ -16,9 +16,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lantevan.R;
-import com.yj.callback.ImageLoader;
-import com.yj.util2.BitmapUtils;
-import com.yj.util2.DateUtils;
+import com.yj.image.browse.StoragePaths.ImageBrowseCache;
+import com.yj.image.browse.StoragePaths.ImageBrowseHelper;
+import com.yj.util2.ImageUtils;
+import com.yj.util.DateUtils;
 import com.yj.util2.ExifUtils;
 import com.yj.util2.FileComparator;
 import com.yj.util2.StringUtils;
@@ -62,7 +63,7 @@ public class ImageSelectFragment extends Fragment {
 		this.currentPath = currentPath;
 	}
 
-	ImageLoader imageLoader;
+	ImageBrowseCache imageLoader;
 	String[] fileNames;
 
 	@Override
@@ -81,8 +82,8 @@ public class ImageSelectFragment extends Fragment {
 		photoButton.setOnClickListener(new GalleryPickListener(this));
 		cameraButton.setOnClickListener(new CameraCaptureListener(this));
 
-		imageLoader = new ImageLoader(getActivity(), false);
-		imageLoader.enabled = true;
+		imageLoader = ImageBrowseHelper.getImageCache(getActivity());
+		imageLoader.setCacheEnabled(true);
 
 		return view;
 	}
@@ -177,8 +178,8 @@ public class ImageSelectFragment extends Fragment {
 			this.currentPath = path;
 			this.orientation = orientation;
 			this.fileExists = file.exists();
-			Bitmap thumb = BitmapUtils.decodeThumbnail(file, 200);
-			BitmapUtils.rotateAndSave(file, file, this.orientation);
+			Bitmap thumb = ImageUtils.decodeSampledBitmap(file, 200);
+			ImageUtils.rotateFileImage(file, file, this.orientation);
 			if (!TextUtils.isEmpty(path))
 				if (getActivity()instanceof FeedbackAddActivity) {
 					listener.onImageSelected(this.imageIndex, path,photoButton,cameraButton);

@@ -76,7 +76,7 @@ public class OtherAppListActivity extends BaseActivity implements
 
     private boolean loadCachedList() {
         String content = loader
-                .load(FileUtils.sanitizeFileName(requestUrl + page));
+                .readCache(FileUtils.sanitizeFileName(requestUrl + page));
         if (!StringUtils.isEmpty(content)) {
             List<OtherAppModel> items = gson5.fromJson(content, listType);
             updateList(items);

@@ -49,7 +49,7 @@ class OtherAppResponseHandler extends JsonHttpResponseHandler {
 				JSONObject data = arg1.getJSONObject("data");
 				JSONArray list = data.getJSONArray("list");
 				activity.loader
-						.save(com.yj.util.FileUtils.sanitizeFileName(activity.requestUrl
+						.saveCache(com.yj.util.FileUtils.sanitizeFileName(activity.requestUrl
 								+ activity.page), list.toString());
 				Type listType = activity.listType;
 				List<OtherAppModel> others = activity.gson5.fromJson(list.toString(),

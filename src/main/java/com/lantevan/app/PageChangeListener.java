@@ -2,7 +2,7 @@ package com.lantevan.app;
 
 import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements ViewPager.e {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final ImageLargeActivity activity;
 	
 	PageChangeListener(ImageLargeActivity activity) {
@@ -10,16 +10,16 @@ class PageChangeListener implements ViewPager.e {
 	}
 
 	@Override
-	public void a(int arg0) {		
+	public void onPageSelected(int arg0) {		
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		activity.currentIndex = activity.pager.getCurrentItem();		
 		activity.updateIndexText();
 	}
 
 	@Override
-	public void b(int arg0) {		
+	public void onPageScrollStateChanged(int arg0) {		
 	}
 }

@@ -31,8 +31,8 @@ public class ScreenshotAdapter extends BaseAdapter {
 		this.imageKeys = imageKeys;
 		// The context must be a BaseActivity or this cast throws ClassCastException; the loader is
 		// set to cache on disk.
-		this.imageLoader = ImageBrowseHelper.create((BaseActivity)context);
-		this.imageLoader.setDiskCacheEnabled(true);
+		this.imageLoader = ImageBrowseHelper.getImageCache((BaseActivity)context);
+		this.imageLoader.setCacheEnabled(true);
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class ScreenshotAdapter extends BaseAdapter {
 			lp.height = lp.width * 5 / 3;//app 截屏宽高的比例是3:5
 			
 			// The loader takes the cell width; this is set only when a new cell is inflated.
-			imageLoader.imageWidth = lp.width;
+			imageLoader.maxWidth = lp.width;
 			
 			holder.imageView = (ImageView)convertView.findViewById(R.id.img);
 			holder.imageView.setLayoutParams(lp);
@@ -76,8 +76,8 @@ public class ScreenshotAdapter extends BaseAdapter {
 		}
 		
 		// The placeholder is set on every bind and is also passed to display.
-		imageLoader.setPlaceholder(R.drawable.nophoto);
-		imageLoader.display(String.format("http://screenshots.example/image/view/comment_screenshot/%s/400", imageKeys[position]), holder.imageView, R.drawable.nophoto);
+		imageLoader.setLoadingImage(R.drawable.nophoto);
+		imageLoader.displayImage(String.format("http://screenshots.example/image/view/comment_screenshot/%s/400", imageKeys[position]), holder.imageView, R.drawable.nophoto);
 		
 		return convertView;
 	}

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.lantevan.R;
-import com.yj.image.browse.selection.ImageBrowseSelection;
+import com.yj.image.browse.model.ImageList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ class ScreenshotClickListener implements View.OnClickListener {
 			Log.i("imagelist", imagelist.get(i));
 		}
 		
-		ImageBrowseSelection.setImages(imagelist);
+		ImageList.setImagePaths(imagelist);
 		
 		Intent intent = new Intent();
 		intent.setClass(owner.context, ImageLargeActivity.class);

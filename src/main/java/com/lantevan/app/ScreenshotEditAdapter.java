@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.lantevan.R;
-import com.yj.image.browse.storage.ImageBrowseCache;
-import com.yj.image.browse.storage.ImageBrowseHelper;
+import com.yj.image.browse.StoragePaths.ImageBrowseCache;
+import com.yj.image.browse.StoragePaths.ImageBrowseHelper;
 import com.yj.main.BaseActivity;
 import com.yj.util.ApiParams;
 import com.yj.util.ApiUrls;
@@ -47,7 +47,7 @@ public class ScreenshotEditAdapter extends BaseAdapter {
         this.imageKeys = imageKeys;
         this.appKey = appKey;
         // The context must be a BaseActivity; any other Context throws ClassCastException here.
-        imageLoader = ImageBrowseHelper.getLoader(((BaseActivity) context));
+        imageLoader = ImageBrowseHelper.getImageCache(((BaseActivity) context));
         imageLoader.setCacheEnabled(true);
     }
 

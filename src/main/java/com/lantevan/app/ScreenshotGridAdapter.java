@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lantevan.R;
-import com.yj.image.browse.gallery.GalleryImages;
-import com.yj.image.browse.storage.ImageBrowseCache;
-import com.yj.image.browse.storage.ImageBrowseHelper;
+import com.yj.image.browse.StoragePaths.ImageBrowseCache;
+import com.yj.image.browse.StoragePaths.ImageBrowseHelper;
+import com.yj.image.browse.model.ImageList;
 import com.yj.main.BaseActivity;
 import com.yj.util.GlobalConfig;
 
@@ -40,7 +40,7 @@ public class ScreenshotGridAdapter extends BaseAdapter {
         imageUrls = new ArrayList<String>();
         // The context must be a BaseActivity here and an Activity in getView, or a
         // ClassCastException follows.
-        imageLoader = ImageBrowseHelper.getLoader(((BaseActivity) context));
+        imageLoader = ImageBrowseHelper.getImageCache(((BaseActivity) context));
         imageLoader.setCacheEnabled(true);
     }
 
@@ -95,7 +95,7 @@ public class ScreenshotGridAdapter extends BaseAdapter {
         holder.imageView.setOnClickListener(new ScreenshotClickListener2(this, url1));
         // The gallery gets the large URLs in key order, so a gallery index equals the grid
         // position.
-        GalleryImages.setImages(imageUrls);
+        ImageList.setImagePaths(imageUrls);
 
         return convertView;
     }

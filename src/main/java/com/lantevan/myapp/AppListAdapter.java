@@ -14,7 +14,7 @@ import com.lantevan.model.AppModel;
 import com.yj.image.browse.StoragePaths.ImageBrowseCache;
 import com.yj.image.browse.StoragePaths.ImageBrowseHelper;
 import com.yj.util2.AppDownloader;
-import com.yj.util2.DateUtils;
+import com.yj.util.DateUtils;
 import com.yj.util2.DensityUtils;
 
 import java.math.BigDecimal;

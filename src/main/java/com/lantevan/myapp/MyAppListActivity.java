@@ -153,7 +153,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
 
-        imageCache.setDefaultImage(R.drawable.nophoto);
+        imageCache.setLoadingImage(R.drawable.nophoto);
         adapter = new AppListAdapter(this, apps, listView, imageCache);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
@@ -170,7 +170,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
 
     private boolean loadCache() {
         // The key is the url followed by the page number, for example ".../listMyPublished1".
-        String json = this.loader.getCache(FileUtils.sanitizeFileName(this.url + this.page));
+        String json = this.loader.readCache(FileUtils.sanitizeFileName(this.url + this.page));
         if (!StringUtils.isEmpty(json)) {
             List<AppModel> cachedApps = gson6.fromJson(json, listType);
             showApps(cachedApps);

@@ -23,7 +23,7 @@ import com.yj.image.browse.StoragePaths.ImageBrowseHelper;
 import com.yj.util.AppState;
 import com.yj.util.AppUtils;
 import com.yj.util.LoginPrefs;
-import com.yj.util2.Logger;
+import com.yj.util2.LogUtils;
 
 import java.lang.reflect.Type;
 
@@ -53,11 +53,11 @@ public class BaseActivity extends FragmentActivity implements
         loader = org.a.a.a.a(this);
         imageCache = ImageBrowseHelper.getImageCache(this);
         if (imageCache != null) {
-			imageCache.setEnabled(true);
+			imageCache.setCacheEnabled(true);
 		}
         secondaryImageCache = ImageBrowseHelper.getImageCache(this);
         if (secondaryImageCache != null) {
-			secondaryImageCache.setEnabled(true);
+			secondaryImageCache.setCacheEnabled(true);
 		}
         notificationPrefs = getSharedPreferences("notification",0);
 
@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		AppState.getInstance().activityStack.add(this);
-		Logger.debug("start Runtime.getRuntime().totalMemory()", Runtime.getRuntime().totalMemory()+"");
+		LogUtils.debug("start Runtime.getRuntime().totalMemory()", Runtime.getRuntime().totalMemory()+"");
 	}
 	@Override
 	protected void onPause() {
@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity implements
 		JPushInterface.onPause(this);  
 		MobclickAgent.onPageEnd(BaseActivity.class.getName());
 		MobclickAgent.onPause(this);
-		Logger.debug(TAG, BaseActivity.class.getSimpleName() + " onPause");
+		LogUtils.debug(TAG, BaseActivity.class.getSimpleName() + " onPause");
 		PgyFeedbackShakeManager.unregister();
 	}
 	@Override
@@ -88,7 +88,7 @@ public class BaseActivity extends FragmentActivity implements
 		if (AppState.isPaused == false) {
 			LoginPrefs.loadUser();
 		}
-		Logger.debug(TAG, BaseActivity.class.getSimpleName() + " onResume");
+		LogUtils.debug(TAG, BaseActivity.class.getSimpleName() + " onResume");
 		PgyFeedbackShakeManager.register(BaseActivity.this,"YOUR_PGYER_APP_ID");
 	}
 
@@ -167,8 +167,8 @@ public class BaseActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		AppState.getInstance().activityStack.remove(this);
-		Logger.debug("before Runtime.getRuntime().totalMemory()", Runtime.getRuntime().totalMemory()+"");
-		Logger.debug("after Runtime.getRuntime().totalMemory()", Runtime.getRuntime().totalMemory()+"");
+		LogUtils.debug("before Runtime.getRuntime().totalMemory()", Runtime.getRuntime().totalMemory()+"");
+		LogUtils.debug("after Runtime.getRuntime().totalMemory()", Runtime.getRuntime().totalMemory()+"");
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.umeng.update.UmengUpdateAgent;
 import com.yj.util.AppState;
 import com.yj.util.GlobalConfig;
-import com.yj.util2.Logger;
+import com.yj.util2.LogUtils;
 import com.yj.widget.BadgeView;
 
 public class MainActivity extends TabActivity {
@@ -113,13 +113,13 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.debug("mainactivity", "mainactivity resume");
+		LogUtils.debug("mainactivity", "mainactivity resume");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.debug("mainactivity", "mainactivity onPause");
+		LogUtils.debug("mainactivity", "mainactivity onPause");
 	}
 	@Override
 	protected void onDestroy() {

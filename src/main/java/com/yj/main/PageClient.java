@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.yj.util2.DialogUtils;
-import com.yj.util2.Logger;
+import com.yj.util2.LogUtils;
 import com.yj.util2.UrlUtils;
 
 class PageClient extends WebViewClient {
@@ -41,7 +41,7 @@ class PageClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 		if (url.endsWith(".apk")) {
-			Logger.info("url", url);
+			LogUtils.info("url", url);
 			DialogUtils.showConfirmDialog(activity, "是否下载?", UrlUtils.getFileName(url), new DownloadClickListener(PageClient.this, url));
 	        return true; 
 		} else {

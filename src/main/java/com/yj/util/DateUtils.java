@@ -36,6 +36,25 @@ public class DateUtils {
 		return date;
 	}
 
+	/**
+	 * Reads "yyyy-MM-dd HH:mm:ss"; null when the text does not parse.
+	 */
+	public static Date parseDate(String dateString) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateString);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	public static String format(Date date) {
+		return formatDate(date, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	public static String formatDate(Date date, String format) {
+		return new SimpleDateFormat(format).format(date);
+	}
+
 	public static String addDays(String theBeginTime, String format, int dayCount) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat(format);

@@ -2,6 +2,8 @@ package com.yj.util2;
 
 import android.content.Context;
 
+import com.yj.util.AppUtils;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +51,7 @@ public class HttpUtils {
 		String resultStr = null;
 		long current = System.currentTimeMillis();
 		LogUtils.info(TAG, current+" : http get url : " + url);
-		if (NetworkUtils.isNetworkAvailable(ctx)) {
+		if (AppUtils.isNetworkConnected(ctx)) {
 			HttpGet get = new HttpGet(url);
 			// Without 100-continue the body goes out at once instead of waiting for the server's
 			// 100 reply.
@@ -71,7 +73,7 @@ public class HttpUtils {
 		String resultStr = null;
 		long current = System.currentTimeMillis();
 		LogUtils.info(TAG, current+" : http post url : " + url);
-		if (NetworkUtils.isNetworkAvailable(ctx)) {
+		if (AppUtils.isNetworkConnected(ctx)) {
 			HttpPost post = new HttpPost(url);
 			post.getParams().setBooleanParameter("http.protocol.expect-continue", false);	//设置不支持100-continue协议
 			// Form fields are encoded as UTF-8.
@@ -94,7 +96,7 @@ public class HttpUtils {
 		String resultStr = null;
 		long current = System.currentTimeMillis();
 		LogUtils.info(TAG, current+" : http put url : " + url);
-		if (NetworkUtils.isNetworkAvailable(ctx)) {
+		if (AppUtils.isNetworkConnected(ctx)) {
 			HttpPut post = new HttpPut(url);
 			post.getParams().setBooleanParameter("http.protocol.expect-continue", false);	//设置不支持100-continue协议
 			post.setEntity(new UrlEncodedFormEntity(postParam, "UTF-8"));
@@ -116,7 +118,7 @@ public class HttpUtils {
 		String resultStr = null;
 		long current = System.currentTimeMillis();
 		LogUtils.info(TAG, current+" : http delete url : " + url);
-		if (NetworkUtils.isNetworkAvailable(ctx)) {
+		if (AppUtils.isNetworkConnected(ctx)) {
 			HttpDelete post = new HttpDelete(url);
 			post.getParams().setBooleanParameter("http.protocol.expect-continue", false);	//设置不支持100-continue协议
 			StringResponseHandler handler = new StringResponseHandler();

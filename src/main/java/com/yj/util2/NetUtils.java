@@ -3,7 +3,7 @@ package com.yj.util2;
 import android.os.Handler;
 import android.os.Message;
 
-import com.yj.util.SdCardUtils;
+import com.yj.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -175,7 +175,7 @@ public class NetUtils {
 						InputStream is = apkCon.getInputStream();
 						// Only this fixed cache directory is created; the parent of saveFile is
 						// not.
-						SdCardUtils.ensureDirExists(SdCardUtils.getSdCardPath() + "/pgyer/cache/downFile/");
+						FileUtils.ensureDirExists(FileUtils.getSdCardPath() + "/pgyer/cache/downFile/");
 						//创建文件在sd卡中
 						FileOutputStream fos = new FileOutputStream(saveFile);
 						int downloadProgress = 0; 

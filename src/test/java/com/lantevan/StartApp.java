@@ -28,9 +28,8 @@ public class StartApp {
         while (screen != null) {
             System.out.println("== " + screen.getClass().getSimpleName());
             Activity shown = screen;
-            Screens.waitFor(() -> shown.isFinishing() || Screens.text(shown).length() > 0);
+            Screens.waitFor(() -> !(shown instanceof SplashActivity) || shown.isFinishing());
             System.out.print(Screens.text(screen));
-            Screens.waitFor(() -> !shown.getClass().equals(SplashActivity.class) || shown.isFinishing());
             Intent next = shadowOf(screen).getNextStartedActivity();
             screen = next == null ? null : (Activity) Robolectric.buildActivity(
                     classOf(next), next).setup().get();

@@ -51,6 +51,9 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
     List<AppModel> appList;
     String url;
     int page = 1;
+    // loopj keeps a response handler only weakly: held here until its answer is handled.
+    private AppListHandler listHandler;
+    private AppListRefreshHandler searchHandler;
 
     public AppListActivity() {
         super();
@@ -127,7 +130,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
         AsyncHttpClient client = new AsyncHttpClient();
         url = "http://www.apphost.example/apiv1/app/listAll";
 
-        client.post(ApiUrls.appendSignedParams(url), params, new AppListHandler(this));
+        client.post(ApiUrls.appendSignedParams(url), params, listHandler = new AppListHandler(this));
     }
 
     void showApps(List<AppModel> models) {
@@ -159,7 +162,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.post("http://www.apphost.example/apiv1/app/search", params, new AppListRefreshHandler(this));
+        client.post("http://www.apphost.example/apiv1/app/search", params, searchHandler = new AppListRefreshHandler(this));
     }
 
     @Override
@@ -174,6 +177,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
                 startActivityWithAnimation(openCameraIntent);
                 break;
             case R.id.btn_search:
+                page = 1;
                 searchApps();
                 break;
         }

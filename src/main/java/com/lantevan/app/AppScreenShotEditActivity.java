@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lantevan.R;
 import com.yj.main.BaseActivity;
@@ -59,6 +60,8 @@ public class AppScreenShotEditActivity extends BaseActivity {
     int selectedPosition = 0;
 
     boolean changed = false;
+    // loopj keeps a response handler only weakly: held here until its answer is handled.
+    private JsonHttpResponseHandler uploadHandler, saveHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +124,7 @@ public class AppScreenShotEditActivity extends BaseActivity {
 
         String url = ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/uploadScreenshot");
 
-        client.post(url, params, new ScreenshotUploadHandler(this));
+        client.post(url, params, uploadHandler = new ScreenshotUploadHandler(this));
     }
 
     private void saveScreenshots() {
@@ -144,7 +147,7 @@ public class AppScreenShotEditActivity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/update"),
                 params,
-                new ScreenshotSaveHandler(this));
+                saveHandler = new ScreenshotSaveHandler(this));
     }
 
     private Bitmap decodeUri(Uri selectedImage) {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lantevan.R;
 import com.lantevan.model.AppModel;
@@ -72,6 +73,8 @@ public class AppSettingActivity extends BaseActivity {
     private String[] screenshotArray;
 
     Boolean synced = false;
+    // loopj keeps a response handler only weakly: held here until its answer is handled.
+    private JsonHttpResponseHandler loadHandler, syncHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +217,7 @@ public class AppSettingActivity extends BaseActivity {
 
         client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/view"),
                 params,
-                new AppSettingLoadHandler(this));
+                loadHandler = new AppSettingLoadHandler(this));
     }
 
     private void syncAppStore() {
@@ -228,7 +231,7 @@ public class AppSettingActivity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/syncAppStore"),
                 params,
-                new AppSettingSaveHandler(this));
+                syncHandler = new AppSettingSaveHandler(this));
     }
 
     @Override

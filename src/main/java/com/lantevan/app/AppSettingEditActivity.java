@@ -25,6 +25,8 @@ public class AppSettingEditActivity extends BaseActivity {
 	private String appKey;
 	private String fieldName;
 	private String value;
+	// loopj keeps a response handler only weakly: held here until its answer is handled.
+	private AppSettingEditSaveHandler responseHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,7 @@ public class AppSettingEditActivity extends BaseActivity {
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(ApiUrls.appendSignedParams("http://www.appshare.example/apiv1/app/update"), rp,
-				new AppSettingEditSaveHandler(this));
+				responseHandler = new AppSettingEditSaveHandler(this));
 		
 	}
 

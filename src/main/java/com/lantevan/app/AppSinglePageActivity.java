@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lantevan.R;
 import com.lantevan.model.AppModel;
@@ -113,6 +114,9 @@ public class AppSinglePageActivity extends BaseActivity {
 	Gson gson3 = new GsonBuilder().create();
 	Type appModelType = new AppModelTypeToken(this).getType();
 	private int pendingTab = 0;
+	// loopj keeps a response handler only weakly: held here until its answer is handled.
+	private AppDetailHandler detailHandler;
+	private JsonHttpResponseHandler followHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +243,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		viewUrl = "http://www.appshare.example/apiv1/app/view";
-		client.post(ApiUrls.appendSignedParams(viewUrl), rp, new AppDetailHandler(this));
+		client.post(ApiUrls.appendSignedParams(viewUrl), rp, detailHandler = new AppDetailHandler(this));
 	}
 
 	private void followApp() {
@@ -249,7 +253,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		rp.put("uKey", LoginPrefs.loadUser().getUserKey());
 		AsyncHttpClient client = new AsyncHttpClient();
 		viewUrl = "http://www.appshare.example/apiv1/user/followApp";
-		client.post(ApiUrls.appendSignedParams(viewUrl), rp, new FollowHandler(this));
+		client.post(ApiUrls.appendSignedParams(viewUrl), rp, followHandler = new FollowHandler(this));
 	}
 
 	private void unfollowApp() {
@@ -260,7 +264,7 @@ public class AppSinglePageActivity extends BaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		viewUrl = "http://www.appshare.example/apiv1/user/unfollowApp";
-		client.post(ApiUrls.appendSignedParams(viewUrl), rp, new UnfollowHandler(this));
+		client.post(ApiUrls.appendSignedParams(viewUrl), rp, followHandler = new UnfollowHandler(this));
 	}
 
 	final void populateViews() {
@@ -357,6 +361,7 @@ public class AppSinglePageActivity extends BaseActivity {
 			followed = true;
 			followButton.setText("取消关注");
 		}
+		followButton.setVisibility(View.VISIBLE);
 		screenshotScroll.setVisibility(View.GONE);
 		if (!StringUtils.isEmpty(appModel.getAppScreenshots())) {
 			screenshotUrls.clear();

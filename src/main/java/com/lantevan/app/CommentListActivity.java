@@ -41,6 +41,8 @@ public class CommentListActivity extends BaseActivity implements
  
 	String apiUrl = "";
 	int page = 1;
+	// loopj keeps a response handler only weakly: held here until its answer is handled.
+	private CommentListHandler listHandler;
 	Gson gson4 = new GsonBuilder().create();
 	Type commentListType = new CommentListTypeToken(this).getType();
 
@@ -107,7 +109,7 @@ public class CommentListActivity extends BaseActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();// create AsyncHttpClient
 														// object
 		apiUrl = "http://www.appbox.example/apiv1/app/listAllComments";
-		client.post(ApiUrls.appendSignedParams(apiUrl), params, new CommentListHandler(this)); // request
+		client.post(ApiUrls.appendSignedParams(apiUrl), params, listHandler = new CommentListHandler(this)); // request
 																	// with the
 																	// parameter
 																	// stand

@@ -37,6 +37,8 @@ public class FeedbackAddActivity extends BaseActivity implements ImageSelectFrag
 	private String appKey;
 	 
 	ProgressDialog progressDialog2 ;
+	// loopj keeps a response handler only weakly: held here until its answer is handled.
+	private FeedbackSubmitHandler responseHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,7 @@ public class FeedbackAddActivity extends BaseActivity implements ImageSelectFrag
 		}
 		AsyncHttpClient client = new AsyncHttpClient();// create AsyncHttpClient
 		client.post(ApiUrls.appendSignedParams("http://www.appbox.example/apiv1/app/addComment"),
-				params, new FeedbackSubmitHandler(this));
+				params, responseHandler = new FeedbackSubmitHandler(this));
 	}
 	
  

@@ -254,6 +254,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 	private final MediaPlayer.OnCompletionListener beepListener = new MediaCompletionListener(this);
 
+	// loopj keeps a response handler only weakly: held here until its answer is handled.
+	private AppKeyResponseHandler keyHandler;
+
 	void requestAppKeyByShortcut(String shortCode) {
 
 		RequestParams params = new ApiParams();
@@ -263,7 +266,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		AsyncHttpClient client = new AsyncHttpClient();// create AsyncHttpClient
 														// object
 		client.post(ApiUrls.appendSignedParams("http://www.appbox.example/apiv1/app/getAppKeyByShortcut"),
-				params, new AppKeyResponseHandler(this));
+				params, keyHandler = new AppKeyResponseHandler(this));
 		// request with the parameter stand for the post request's params
 		// and AsyncHttpResponseHandler
 

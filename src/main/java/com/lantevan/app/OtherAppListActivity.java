@@ -37,6 +37,8 @@ public class OtherAppListActivity extends BaseActivity implements
     private  List<OtherAppModel> models=new ArrayList<OtherAppModel>();
     String requestUrl = "";
     int page = 1;
+    // loopj keeps a response handler only weakly: held here until its answer is handled.
+    private OtherAppResponseHandler listHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,7 @@ public class OtherAppListActivity extends BaseActivity implements
         AsyncHttpClient client = new AsyncHttpClient();
         requestUrl = "http://www.appdist.example/apiv1/app/listAllHistoryVersions";
         String url = ApiUrls.appendSignedParams(requestUrl);
-        client.post(url, params, new OtherAppResponseHandler(this));
+        client.post(url, params, listHandler = new OtherAppResponseHandler(this));
     }
 
     void updateList(List<OtherAppModel> items) {

@@ -34,6 +34,8 @@ public class ScreenshotEditAdapter extends BaseAdapter {
     List<String> imageUrls;
     List<String> imageKeys;
     ImageBrowseCache imageLoader;
+    // loopj keeps a response handler only weakly: held here until its answer is handled.
+    private RemoveScreenshotHandler responseHandler;
     /**
      * A quarter of the screen width, e.g. 270 px on a 1080 px screen. getView works out its own
      * cell width instead.
@@ -108,7 +110,7 @@ public class ScreenshotEditAdapter extends BaseAdapter {
         params.put("iKey", key);
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(ApiUrls.appendSignedParams("https://www.appcenter.example/apiv1/app/removeScreenshot"), params,
-                new RemoveScreenshotHandler(this, key));
+                responseHandler = new RemoveScreenshotHandler(this, key));
     }
 
     static class ViewHolder {

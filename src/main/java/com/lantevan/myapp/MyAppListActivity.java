@@ -97,6 +97,8 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
     private TextView registerButton;
 
     private TextView spareText;
+    // loopj keeps a response handler only weakly: held here until its answer is handled.
+    private AppListResponseHandler responseHandler;
 
     // ========================== 方法 ====================================
     @Override
@@ -216,7 +218,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
         }
 
         client.post(ApiUrls.appendSignedParams(url), params,
-                new AppListResponseHandler(this));
+                responseHandler = new AppListResponseHandler(this));
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.lantevan.app.CommentListActivity;
 import com.lantevan.app.ImageLargeActivity;
 import com.lantevan.app.OtherAppListActivity;
 import com.yj.login.LoginActivity;
-import com.yj.model.User;
 import com.yj.util.GlobalConfig;
 import com.yj.util.LoginPrefs;
 
@@ -215,22 +214,16 @@ public class AppPageJobsTest {
         AppSinglePageActivity p = page(TQT);
         p.findViewById(R.id.btn_app_followApp).performClick();
         assertEquals(LoginActivity.class.getName(), BrowseJobsTest.started(p).getComponent().getClassName());
-        ApiServer.User s = server.userByEmail("user@example.com");
-        User u = new User();
-        u.setUserId(s.userId);
-        u.setUserKey(s.userKey);
-        u.setUserName(s.userName);
-        u.setUserEmail(s.userEmail);
-        LoginPrefs.saveUser(u);
+        Screens.login("user@example.com");
         p = page(TQT);
         TextView button = p.findViewById(R.id.btn_app_followApp);
         Screens.waitFor(() -> button.getText().toString().equals("取消关注"));
         button.performClick();
         Screens.waitFor(() -> button.getText().toString().equals("关注"));
-        assertFalse(server.follows(s.userKey, TQT));
+        assertFalse(server.follows(LoginPrefs.loadUser().getUserKey(), TQT));
         button.performClick();
         Screens.waitFor(() -> button.getText().toString().equals("取消关注"));
-        assertTrue(server.follows(s.userKey, TQT));
+        assertTrue(server.follows(LoginPrefs.loadUser().getUserKey(), TQT));
     }
 
     @Test

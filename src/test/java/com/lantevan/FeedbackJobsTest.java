@@ -67,7 +67,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void addFeedbackWithPicturesShowsOnTheFeedbackTab() throws Exception {
-        login(USER);
+        Screens.login(USER);
         AppSinglePageActivity p = page(WEATHER).get();
         p.findViewById(R.id.btn_add_comment).performClick();
         FeedbackAddActivity fb = next(p, FeedbackAddActivity.class).get();
@@ -100,7 +100,7 @@ public class FeedbackJobsTest {
         p.findViewById(R.id.btn_add_comment).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 
-        login(USER);
+        Screens.login(USER);
         p.findViewById(R.id.btn_add_comment).performClick();
         FeedbackAddActivity fb = next(p, FeedbackAddActivity.class).get();
         AdapterView<?> grid = fb.findViewById(R.id.gv_img);

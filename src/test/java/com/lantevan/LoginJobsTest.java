@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -69,16 +68,6 @@ public class LoginJobsTest {
         JPushInterface.tags.clear();
     }
 
-    /** Keeps the seeded dev user as a login does. */
-    private void loginDev() {
-        ApiServer.User s = server.userByEmail(DEV);
-        User u = new User();
-        u.setUserId(s.userId);
-        u.setUserKey(s.userKey);
-        u.setUserName(s.userName);
-        u.setUserEmail(s.userEmail);
-        LoginPrefs.saveUser(u);
-    }
 
     private static <T extends Activity> T open(Class<T> c) {
         return Robolectric.buildActivity(c).setup().get();
@@ -113,19 +102,6 @@ public class LoginJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * Brings up tab i as TabHost does (Robolectric's TabHost shadow only records the tab specs): its
-     * intent started in MainActivity's LocalActivityManager, MainActivity its parent (which
-     * Robolectric's Activity shadow answers from its own field).
-     */
-    private static Activity tab(MainActivity main, int i) {
-        main.getTabHost().setCurrentTab(i);
-        TabHost.TabSpec spec = shadowOf(main.getTabHost()).getCurrentTabSpec();
-        main.getLocalActivityManager().startActivity(spec.getTag(), shadowOf(spec).getContentAsIntent());
-        Activity screen = main.getLocalActivityManager().getCurrentActivity();
-        shadowOf(screen).setParent(main);
-        return screen;
-    }
 
     @Test
     public void startOpensLoginWithoutUserAndTabsWithOne() {
@@ -133,14 +109,14 @@ public class LoginJobsTest {
         Screens.waitFor(splash::isFinishing);
         follow(LoginActivity.class);
 
-        loginDev();
+        Screens.login(DEV);
         splash = open(SplashActivity.class);
         Screens.waitFor(splash::isFinishing);
         MainActivity main = follow(MainActivity.class);
         String[] labels = {"应用", "我的应用", "设置"};
         Class<?>[] screens = {AppListActivity.class, MyAppListActivity.class, SettingActivity.class};
         for (int i = 0; i < 3; i++) {
-            Activity screen = tab(main, i);
+            Activity screen = Screens.tab(main, i);
             View indicator = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getIndicatorAsView();
             assertEquals(labels[i], ((TextView) indicator.findViewById(R.id.title)).getText().toString());
             assertEquals(screens[i], screen.getClass());
@@ -277,14 +253,14 @@ public class LoginJobsTest {
 
     /** The settings tab's footer button. */
     private static TextView logoutButton(MainActivity main) {
-        ListView list = (ListView) tab(main, 2).findViewById(R.id.listView);
+        ListView list = (ListView) Screens.tab(main, 2).findViewById(R.id.listView);
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         return (TextView) rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.btn_logout);
     }
 
     @Test
     public void logOutFromSettingsClearsUserAndOpensLogin() {
-        loginDev();
+        Screens.login(DEV);
         TextView button = logoutButton(open(MainActivity.class));
         assertEquals("退出登录", button.getText().toString());
         button.performClick();
@@ -299,7 +275,7 @@ public class LoginJobsTest {
 
     @Test
     public void logOutNoKeepsUserAndLoggedOutButtonLogsIn() {
-        loginDev();
+        Screens.login(DEV);
         TextView button = logoutButton(open(MainActivity.class));
         button.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -319,9 +295,9 @@ public class LoginJobsTest {
 
     @Test
     public void backTwiceInATabFinishesAllAndHomeReachesTheListener() {
-        loginDev();
+        Screens.login(DEV);
         MainActivity main = open(MainActivity.class);
-        Activity tab = tab(main, 0);
+        Activity tab = Screens.tab(main, 0);
         tab.onBackPressed();
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing() || tab.isFinishing());

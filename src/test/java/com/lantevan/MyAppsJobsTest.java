@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import com.lantevan.myapp.MyAppListActivity;
 import com.yj.login.LoginActivity;
 import com.yj.login.RegisterActivity;
 import com.yj.main.MainActivity;
-import com.yj.model.User;
 import com.yj.util.AppState;
 import com.yj.util.LoginPrefs;
 
@@ -65,25 +63,11 @@ public class MyAppsJobsTest {
         AppState.hasMore = AppState.isChecked = AppState.isEditMode = false;
     }
 
-    /** Logs the user in as LoginResponseHandler does. */
-    static void login(String email) {
-        ApiServer.User u = ApiServer.get().userByEmail(email);
-        User user = new User();
-        user.setUserId(u.userId);
-        user.setUserKey(u.userKey);
-        user.setUserName(u.userName);
-        user.setUserEmail(u.userEmail);
-        user.setUserPassword(u.password);
-        LoginPrefs.saveUser(user);
-    }
 
     /** The app's start, then its 我的应用 tab as TabHost hosts it (Robolectric's TabHost only records tabs). */
     private Activity myTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent tab = shadowOf(shadowOf(main.get().tabHost).getSpecByTag("tab我的应用")).getContentAsIntent();
-        ((ViewGroup) main.get().findViewById(android.R.id.tabcontent)).addView(
-                main.get().getLocalActivityManager().startActivity("my", tab).getDecorView());
-        Activity my = main.get().getLocalActivityManager().getActivity("my");
+        Activity my = Screens.tab(main.get(), 1);
         assertTrue(my instanceof MyAppListActivity);
         return my;
     }
@@ -138,7 +122,7 @@ public class MyAppsJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
         my.findViewById(R.id.btn_register).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
-        login(USER);
+        Screens.login(USER);
         main.pause().resume();
         Screens.waitFor(() -> shown().contains("测速大师"));
         assertFalse(shown().contains("登录"));
@@ -146,7 +130,7 @@ public class MyAppsJobsTest {
 
     @Test
     public void myPublishedAndFollowedAppsOpenAndFollowedOneShowsOnReturn() {
-        login(USER);
+        Screens.login(USER);
         Activity my = myTab();
         Screens.waitFor(() -> shown().contains("测速大师\n版本：1.0.0"));
         assertFalse(shown().contains("天气通"));
@@ -169,7 +153,7 @@ public class MyAppsJobsTest {
     @Test
     public void myAppsRefreshPageByTwentyAndShowEmpty() throws Exception {
         ownAll(USER);
-        login(USER);
+        Screens.login(USER);
         Activity my = myTab();
         ListView list = my.findViewById(R.id.listView);
         Screens.waitFor(() -> list.getCount() == 22);
@@ -196,7 +180,7 @@ public class MyAppsJobsTest {
 
     @Test
     public void editAnAppFieldFromItsPage() {
-        login(DEV);
+        Screens.login(DEV);
         ActivityController<AppSinglePageActivity> pc = page(WEATHER);
         View edit = pc.get().findViewById(R.id.app_edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -220,7 +204,7 @@ public class MyAppsJobsTest {
 
     @Test
     public void syncReloadsTheAppAndSaysDone() {
-        login(DEV);
+        Screens.login(DEV);
         AppSinglePageActivity p = page(WEATHER).get();
         p.findViewById(R.id.app_edit).performClick();
         AppSettingActivity set = next(p, AppSettingActivity.class).get();
@@ -233,10 +217,10 @@ public class MyAppsJobsTest {
     @Test
     public void editOnlyForTheOwnerAndRefusalsShowTheServersMessage() {
         assertEquals(View.GONE, page(WEATHER).get().findViewById(R.id.app_edit).getVisibility());
-        login(USER);
+        Screens.login(USER);
         assertEquals(View.GONE, page(WEATHER).get().findViewById(R.id.app_edit).getVisibility());
 
-        login(DEV);
+        Screens.login(DEV);
         AppSinglePageActivity p = page(WEATHER).get();
         p.findViewById(R.id.app_edit).performClick();
         AppSettingActivity set = next(p, AppSettingActivity.class).get();
@@ -254,7 +238,7 @@ public class MyAppsJobsTest {
 
     @Test
     public void screenshotsUploadDeleteReorderAndSave() throws Exception {
-        login(DEV);
+        Screens.login(DEV);
         AppSinglePageActivity p = page(WEATHER).get();
         p.findViewById(R.id.app_edit).performClick();
         AppSettingActivity set = next(p, AppSettingActivity.class).get();

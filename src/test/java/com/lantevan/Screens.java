@@ -7,12 +7,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.yj.main.MainActivity;
+import com.yj.model.User;
+import com.yj.util.LoginPrefs;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: wait for the app's network answers, and read what a screen shows. */
+import stubserver.ApiServer;
+
+/** Test helpers: wait for the app's network answers, read what a screen shows, bring up a tab, log in. */
 public final class Screens {
     private Screens() {
     }
@@ -63,5 +70,34 @@ public final class Screens {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * MainActivity's tab i brought up as TabHost does (Robolectric's TabHost shadow only records the
+     * tabs): its screen started in the LocalActivityManager, shown in the tab content, MainActivity
+     * its parent.
+     */
+    public static Activity tab(MainActivity main, int i) {
+        main.tabHost.setCurrentTab(i);
+        TabHost.TabSpec spec = shadowOf(main.tabHost).getCurrentTabSpec();
+        View view = main.getLocalActivityManager().startActivity(
+                spec.getTag(), shadowOf(spec).getContentAsIntent()).getDecorView();
+        ((ViewGroup) main.findViewById(android.R.id.tabcontent)).addView(view);
+        Activity screen = main.getLocalActivityManager().getCurrentActivity();
+        shadowOf(screen).setParent(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Keeps the seeded user with that email as LoginResponseHandler does. */
+    public static void login(String email) {
+        ApiServer.User u = ApiServer.get().userByEmail(email);
+        User user = new User();
+        user.setUserId(u.userId);
+        user.setUserKey(u.userKey);
+        user.setUserName(u.userName);
+        user.setUserEmail(u.userEmail);
+        user.setUserPassword(u.password);
+        LoginPrefs.saveUser(user);
     }
 }

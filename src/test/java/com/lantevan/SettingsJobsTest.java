@@ -18,12 +18,10 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lantevan.app.MipcaActivityCapture;
@@ -32,7 +30,6 @@ import com.lantevan.setting.AccountManagementActivity;
 import com.lantevan.setting.WebActivity;
 import com.yj.main.MainActivity;
 import com.yj.main.WebviewActivity;
-import com.yj.model.User;
 import com.yj.util.LoginPrefs;
 
 import org.junit.Before;
@@ -67,18 +64,6 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Brings up MainActivity's 设置 tab as TabHost does (Robolectric's TabHost shadow
-     * only records the specs): started in its LocalActivityManager and shown in the tab content.
-     */
-    private static ListView settingsTab(MainActivity main) {
-        main.tabHost.setCurrentTab(2);
-        TabHost.TabSpec spec = shadowOf(main.tabHost).getCurrentTabSpec();
-        View tab = main.getLocalActivityManager().startActivity(spec.getTag(), shadowOf(spec).getContentAsIntent()).getDecorView();
-        ((ViewGroup) main.findViewById(android.R.id.tabcontent)).addView(tab);
-        idle();
-        return tab.findViewById(R.id.listView);
-    }
 
     /** Scrolls the list to position p (at the top when it can), as the user scrolls. */
     private static View scrollTo(ListView list, int p) {
@@ -101,11 +86,7 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsTabShowsUserAndVersionAndOpensShareWebAndMail() {
-        ApiServer.User s = ApiServer.get().userByEmail("dev@example.com");
-        User u = new User();
-        u.setUserKey(s.userKey);
-        u.setUserName(s.userName);
-        LoginPrefs.saveUser(u);
+        Screens.login("dev@example.com");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the update checks (umeng, pgyer) have answered: nothing shown, nothing started
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -113,7 +94,7 @@ public class SettingsJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, main.tabHost.getCurrentTab());
 
-        ListView list = settingsTab(main);
+        ListView list = Screens.tab(main, 2).findViewById(R.id.listView);
         String screen = Screens.text(main);
         assertTrue(screen, screen.startsWith("设置\n当前用户\n开发者小张\n分享给好友\n关于\n版本\n1.0\n网站\nwww.appdist.example\n"));
 
@@ -151,7 +132,7 @@ public class SettingsJobsTest {
     @Test
     public void settingsRowsLoggedOutAndAtTheEnd() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = settingsTab(main);
+        ListView list = Screens.tab(main, 2).findViewById(R.id.listView);
         String top = Screens.text(main);
         assertTrue(top, top.startsWith("设置\n当前用户\n分享给好友\n"));
         scrollTo(list, list.getCount() - 1);

@@ -95,7 +95,7 @@ public class FeedbackJobsTest {
     }
 
     @Test
-    public void feedbackNeedsLoginTakesFivePicturesAtMostAndCancelledPicksAddNothing() throws Exception {
+    public void feedbackNeedsLoginTakesFivePicturesAtMostAndSendsThemAndCancelledPicksAddNothing() throws Exception {
         AppSinglePageActivity p = page(WEATHER).get();
         p.findViewById(R.id.btn_add_comment).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
@@ -114,5 +114,8 @@ public class FeedbackJobsTest {
         assertEquals("最多只能上传5张图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fb).getNextStartedActivity());
         assertEquals(5, grid.getAdapter().getCount());
+        fb.findViewById(R.id.btn_next).performClick();
+        Screens.waitFor(fb::isFinishing);
+        assertEquals(5, server.comments(WEATHER).get(0).commentImageKeys.split(",").length);
     }
 }

@@ -33,6 +33,8 @@ public class ForgetPasswordActivity extends BaseActivity {
   Type userType = new ForgetPasswordUserType(this).getType();
 
   private User user = new User();
+  // loopj keeps a response handler only weakly: held here until its answer is handled.
+  private ForgetPasswordResponseHandler responseHandler;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     params.put("email", emailInput.getText().toString().trim());
     AsyncHttpClient client = new AsyncHttpClient();
     client.post("http://www.apphost.example/apiv1/user/forgetPassword", params,
-        new ForgetPasswordResponseHandler(this));
+        responseHandler = new ForgetPasswordResponseHandler(this));
   }
 
   @Override

@@ -49,6 +49,8 @@ public class LoginActivity extends Activity implements OnClickListener {
   Type userType = new LoginUserType(this).getType();
 
   User user = new User();
+  // loopj keeps a response handler only weakly: held here until its answer is handled.
+  private LoginResponseHandler responseHandler;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,7 @@ public class LoginActivity extends Activity implements OnClickListener {
         getResources().getString(R.string.normal_dialog), true);
     progressDialog.setCancelable(true);
     AsyncHttpClient client = new AsyncHttpClient();
-    client.post("http://www.apphost.example/apiv1/user/login", params, new LoginResponseHandler(this));
+    client.post("http://www.apphost.example/apiv1/user/login", params, responseHandler = new LoginResponseHandler(this));
   }
 
   @Override

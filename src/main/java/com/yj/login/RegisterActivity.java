@@ -44,6 +44,8 @@ public class RegisterActivity extends BaseActivity {
   Type userType = new RegisterUserType(this).getType();
 
   User user = new User();
+  // loopj keeps a response handler only weakly: held here until its answer is handled.
+  private RegisterResponseHandler responseHandler;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
     progressDialog.setCancelable(true);
     AsyncHttpClient client = new AsyncHttpClient();
     client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/user/register"), params,
-        new RegisterResponseHandler(this));
+        responseHandler = new RegisterResponseHandler(this));
   }
 
   @Override

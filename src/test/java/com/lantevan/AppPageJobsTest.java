@@ -24,7 +24,6 @@ import com.lantevan.app.CommentListActivity;
 import com.lantevan.app.ImageLargeActivity;
 import com.lantevan.app.OtherAppListActivity;
 import com.yj.login.LoginActivity;
-import com.yj.util.GlobalConfig;
 import com.yj.util.LoginPrefs;
 
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,10 +46,7 @@ public class AppPageJobsTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.reset();
-        LoginPrefs.clearUser();
-        GlobalConfig.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        server = Screens.fresh();
     }
 
     /** The page of the app with key aKey, as a list row or a scan opens it, once the server answered. */

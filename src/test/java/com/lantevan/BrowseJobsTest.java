@@ -29,8 +29,6 @@ import com.lantevan.app.AppListActivity;
 import com.lantevan.app.AppSinglePageActivity;
 import com.lantevan.app.MipcaActivityCapture;
 import com.yj.main.MainActivity;
-import com.yj.util.GlobalConfig;
-import com.yj.util.LoginPrefs;
 import com.zxing.camera.CameraManager;
 
 import org.junit.Before;
@@ -54,11 +52,7 @@ public class BrowseJobsTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.reset();
-        LoginPrefs.clearUser();
-        // Set by the splash and main screens, which every path into the app passes.
-        GlobalConfig.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        server = Screens.fresh();
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

@@ -17,8 +17,6 @@ import com.lantevan.app.AppSinglePageActivity;
 import com.lantevan.app.FeedbackAddActivity;
 import com.lantevan.app.ImageLargeActivity;
 import com.yj.login.LoginActivity;
-import com.yj.util.AppState;
-import com.yj.util.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +39,7 @@ public class FeedbackJobsTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.reset();
-        LoginPrefs.clearUser();
-        AppState.hasMore = AppState.isChecked = AppState.isEditMode = false;
+        server = Screens.fresh();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

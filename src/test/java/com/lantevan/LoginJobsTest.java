@@ -59,11 +59,8 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.reset();
+        server = Screens.fresh();
         app = RuntimeEnvironment.getApplication();
-        LoginPrefs.clearUser();
-        AppState.getInstance().activityStack.clear();
         JPushInterface.alias = null;
         JPushInterface.tags.clear();
     }

@@ -27,8 +27,6 @@ import com.lantevan.myapp.MyAppListActivity;
 import com.yj.login.LoginActivity;
 import com.yj.login.RegisterActivity;
 import com.yj.main.MainActivity;
-import com.yj.util.AppState;
-import com.yj.util.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +55,7 @@ public class MyAppsJobsTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.reset();
-        LoginPrefs.clearUser();
-        AppState.hasMore = AppState.isChecked = AppState.isEditMode = false;
+        server = Screens.fresh();
     }
 
 

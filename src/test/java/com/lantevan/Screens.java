@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import com.yj.main.MainActivity;
 import com.yj.model.User;
+import com.yj.util.AppState;
+import com.yj.util.GlobalConfig;
 import com.yj.util.LoginPrefs;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -99,5 +103,17 @@ public final class Screens {
         user.setUserEmail(u.userEmail);
         user.setUserPassword(u.password);
         LoginPrefs.saveUser(user);
+    }
+
+    /** The app as on a fresh start: the server back at its seed, no user kept, no shared flag set. */
+    public static ApiServer fresh() {
+        ApiServer server = ApiServer.start();
+        server.reset();
+        LoginPrefs.clearUser();
+        AppState.getInstance().activityStack.clear();
+        AppState.hasMore = AppState.isChecked = AppState.isEditMode = false;
+        // Set by the splash and main screens, which every path into the app passes.
+        GlobalConfig.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        return server;
     }
 }

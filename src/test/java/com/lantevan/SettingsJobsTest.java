@@ -30,7 +30,6 @@ import com.lantevan.setting.AccountManagementActivity;
 import com.lantevan.setting.WebActivity;
 import com.yj.main.MainActivity;
 import com.yj.main.WebviewActivity;
-import com.yj.util.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,6 @@ import java.io.File;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
-import stubserver.ApiServer;
 
 /** Issue 11: settings tab, web pages and downloads, the QR code screen, the account screen, update checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +53,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() {
-        ApiServer.start().reset();
-        LoginPrefs.clearUser();
+        Screens.fresh();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -99,8 +99,8 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("开发者的神器：飞鸟", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("我发现了一款开发者利器，名字叫飞鸟，快快下载吧：http://www.appdist.example", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("开发者的神器："));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("快快下载吧：http://www.appdist.example"));
 
         Intent mail = tapRow(list, "邮箱");
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());

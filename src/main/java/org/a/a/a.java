@@ -2,13 +2,10 @@ package org.a.a;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.yj.util2.FileNameEncoder;
+import com.yj.util2.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Text cache kept as files in the app's cache folder, one file per key. The list and detail
@@ -16,10 +13,10 @@ import java.io.OutputStream;
  */
 public class a {
 
-	private final File folder;
+	private final Context context;
 
 	private a(Context context) {
-		this.folder = context.getCacheDir();
+		this.context = context;
 	}
 
 	public static a a(Context context) {
@@ -28,39 +25,11 @@ public class a {
 
 	/** The text stored under key, or null when nothing is stored or it cannot be read. */
 	public String readCache(String key) {
-		File file = new File(folder, key);
-		if (!file.exists()) {
-			return null;
-		}
-		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			return null;
-		}
+		return FileUtils.readFileText(new File(context.getCacheDir(), FileNameEncoder.encode(key)));
 	}
 
 	/** Stores text under key, replacing what was there. */
 	public void saveCache(String key, String text) {
-		try {
-			OutputStream out = new FileOutputStream(new File(folder, key));
-			try {
-				out.write(text.getBytes("UTF-8"));
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		FileUtils.writeTextFile(context, context.getCacheDir(), key, text);
 	}
 }

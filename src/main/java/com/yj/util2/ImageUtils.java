@@ -19,13 +19,18 @@ public class ImageUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), options);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize(options.outWidth, width);
+		return BitmapFactory.decodeFile(file.getPath(), options);
+	}
+
+	/** The largest power of two that keeps imageWidth at least width once divided; 1 for width 0. */
+	public static int sampleSize(int imageWidth, int width) {
 		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= width) {
+		while (width > 0 && imageWidth / (sampleSize * 2) >= width) {
 			sampleSize *= 2;
 		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(file.getPath(), options);
+		return sampleSize;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.yj.util2.FileComparator;
 import com.yj.util2.FileNameEncoder;
+import com.yj.util2.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -212,12 +213,7 @@ public class StoragePaths {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			options.inSampleSize = 1;
-			if (width > 0) {
-				while (options.outWidth / (options.inSampleSize * 2) >= width) {
-					options.inSampleSize *= 2;
-				}
-			}
+			options.inSampleSize = ImageUtils.sampleSize(options.outWidth, width);
 			options.inJustDecodeBounds = false;
 			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		}

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -88,8 +87,8 @@ public class AppPageJobsTest {
         assertFalse(shown.contains("更新说明"));
         assertEquals(R.drawable.pgy_android_flag, flag(p));
         ImageView icon = p.findViewById(R.id.app_icon);
-        Screens.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
-        assertEquals(72, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        // The icon's picture (72 px) replaces the 48 px placeholder.
+        Screens.waitFor(() -> icon.getDrawable().getIntrinsicWidth() == 72);
         GridView shots = p.findViewById(R.id.grid);
         Screens.waitFor(() -> shots.getChildCount() == 2);
         assertTrue(tab(p, R.id.btn_tab_version).endsWith("意见反馈\n没有历史版本\n"));
@@ -202,6 +201,12 @@ public class AppPageJobsTest {
         Intent open = BrowseJobsTest.started(p);
         assertTrue(open.getStringExtra("filePath").contains("/comment_screenshot/cimg90250e6488c0/"));
         assertTrue(Screens.text(BrowseJobsTest.open(ImageLargeActivity.class, open)).startsWith("返回\n1 / 2\n"));
+        // Back on the app's own screenshots, a tap opens among them, not among the comment's pictures.
+        tab(p, R.id.btn_tab_content);
+        shots.getChildAt(1).findViewById(R.id.item_img).performClick();
+        open = BrowseJobsTest.started(p);
+        assertTrue(open.getStringExtra("filePath").contains("/app_screenshots/"));
+        assertTrue(Screens.text(BrowseJobsTest.open(ImageLargeActivity.class, open)).startsWith("返回\n2 / 2\n"));
     }
 
     @Test

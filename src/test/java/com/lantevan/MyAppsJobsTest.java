@@ -176,6 +176,7 @@ public class MyAppsJobsTest {
     @Test
     public void editAnAppFieldFromItsPage() {
         Screens.login(DEV);
+        server.app(WEATHER).appDescription = "第一行\n第二行";
         ActivityController<AppSinglePageActivity> pc = page(WEATHER);
         View edit = pc.get().findViewById(R.id.app_edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -192,6 +193,13 @@ public class MyAppsJobsTest {
         assertEquals("天气通Plus", server.app(WEATHER).appName);
         returnTo(set, ed);
         assertTrue(Screens.text(set).contains("应用名称\n天气通Plus"));
+        // A description's line breaks reach the edit screen and are saved with it.
+        set.findViewById(R.id.lin_content).performClick();
+        ed = next(set, AppSettingEditActivity.class).get();
+        assertEquals("第一行\n第二行", ((EditText) ed.findViewById(R.id.et_input)).getText().toString());
+        ed.findViewById(R.id.btn_next).performClick();
+        Screens.waitFor(ed::isFinishing);
+        assertEquals("第一行\n第二行", server.app(WEATHER).appDescription);
         set.finish();
         pc.pause().resume();
         Screens.waitFor(() -> Screens.text(pc.get()).contains("天气通Plus"));

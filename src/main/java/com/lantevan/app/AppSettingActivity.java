@@ -171,7 +171,7 @@ public class AppSettingActivity extends BaseActivity {
             this.contentLayout.setVisibility(View.VISIBLE);
             this.contentText.setLetterSpacing(2);
             this.contentText.setText(Html.fromHtml(this.appModel
-                    .getAppDescription()));
+                    .getAppDescription().replace("\n", "<br>")));
 
             screenshotGrid.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(this.appModel

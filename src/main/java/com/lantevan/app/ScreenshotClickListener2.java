@@ -3,6 +3,7 @@ package com.lantevan.app;
 import android.content.Intent;
 import android.view.View;
 
+import com.yj.image.browse.model.ImageList;
 import com.yj.main.BaseActivity;
 
 class ScreenshotClickListener2 implements View.OnClickListener {
@@ -16,6 +17,7 @@ class ScreenshotClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        ImageList.setImagePaths(adapter.imageUrls);
         Intent intent = new Intent();
         intent.setClass(adapter.context, ImageLargeActivity.class);
         intent.putExtra("filePath", url);

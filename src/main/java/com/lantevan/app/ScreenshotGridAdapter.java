@@ -86,9 +86,9 @@ public class ScreenshotGridAdapter extends BaseAdapter {
         }
         imageLoader.maxWidth = itemWidth;
         // The grid cell loads the "600" size variant, while a tap opens the "large" variant of the
-        // same key.
+        // same key. The placeholder gives the cell its height while it loads, so the grid is laid out.
         imageLoader.displayImage(String.format("http://app-screenshot.appcenter.example/image/view/app_screenshots/%s/600", imageKeys.get(position)),
-                holder.imageView);
+                holder.imageView, R.drawable.nophoto);
         String url1 = String.format("http://app-screenshot.appcenter.example/image/view/app_screenshots/%s/large", imageKeys.get(position));
         // The tag holds this position's large URL.
         holder.imageView.setTag(url1);

@@ -25,6 +25,7 @@ import com.lantevan.app.OtherAppListActivity;
 import com.yj.login.LoginActivity;
 import com.yj.util.LoginPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class AppPageJobsTest {
     @Before
     public void setUp() {
         server = Screens.fresh();
+    }
+
+    @After
+    public void nothingPostedOverPlainHttp() {
+        assertEquals("[]", server.plainPosts.toString());
     }
 
     /** The page of the app with key aKey, as a list row or a scan opens it, once the server answered. */
@@ -197,10 +203,14 @@ public class AppPageJobsTest {
         ListView comments = p.findViewById(R.id.comments);
         comments.setSelection(2);
         Screens.waitFor(() -> true);
-        ((GridView) comments.getChildAt(0).findViewById(R.id.gv_img)).getChildAt(0).findViewById(R.id.img).performClick();
+        GridView pictures = comments.getChildAt(0).findViewById(R.id.gv_img);
+        pictures.getChildAt(0).findViewById(R.id.img).performClick();
         Intent open = BrowseJobsTest.started(p);
         assertTrue(open.getStringExtra("filePath").contains("/comment_screenshot/cimg90250e6488c0/"));
         assertTrue(Screens.text(BrowseJobsTest.open(ImageLargeActivity.class, open)).startsWith("返回\n1 / 2\n"));
+        // A cell the grid hands back for another position opens that position's picture.
+        pictures.getAdapter().getView(1, pictures.getChildAt(0), pictures).findViewById(R.id.img).performClick();
+        assertTrue(BrowseJobsTest.started(p).getStringExtra("filePath").contains("/cimg1bfe238b8d5b/"));
         // Back on the app's own screenshots, a tap opens among them, not among the comment's pictures.
         tab(p, R.id.btn_tab_content);
         shots.getChildAt(1).findViewById(R.id.item_img).performClick();

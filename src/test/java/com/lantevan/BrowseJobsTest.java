@@ -31,6 +31,7 @@ import com.lantevan.app.MipcaActivityCapture;
 import com.yj.main.MainActivity;
 import com.zxing.camera.CameraManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class BrowseJobsTest {
     @Before
     public void setUp() {
         server = Screens.fresh();
+    }
+
+    @After
+    public void nothingPostedOverPlainHttp() {
+        assertEquals("[]", server.plainPosts.toString());
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +20,7 @@ import com.lantevan.app.FeedbackAddActivity;
 import com.lantevan.app.ImageLargeActivity;
 import com.yj.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,11 @@ public class FeedbackJobsTest {
     public void setUp() {
         server = Screens.fresh();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void nothingPostedOverPlainHttp() {
+        assertEquals("[]", server.plainPosts.toString());
     }
 
     private static void pickFromGallery(Activity fb, int resultCode, String name) throws Exception {
@@ -109,7 +117,10 @@ public class FeedbackJobsTest {
         assertEquals("最多只能上传5张图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fb).getNextStartedActivity());
         assertEquals(5, grid.getAdapter().getCount());
+        // Offline, the first send says so (here the host's network still carries it).
+        shadowOf((ConnectivityManager) fb.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         fb.findViewById(R.id.btn_next).performClick();
+        Screens.waitFor(() -> "网络不可用，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
         Screens.waitFor(fb::isFinishing);
         assertEquals(5, server.comments(WEATHER).get(0).commentImageKeys.split(",").length);
     }

@@ -2,6 +2,7 @@ package com.lantevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import com.yj.model.User;
 import com.yj.util.AppState;
 import com.yj.util.LoginPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubserver.ApiServer;
 
@@ -63,6 +67,11 @@ public class LoginJobsTest {
         app = RuntimeEnvironment.getApplication();
         JPushInterface.alias = null;
         JPushInterface.tags.clear();
+    }
+
+    @After
+    public void nothingPostedOverPlainHttp() {
+        assertEquals("[]", server.plainPosts.toString());
     }
 
 
@@ -103,6 +112,8 @@ public class LoginJobsTest {
     @Test
     public void startOpensLoginWithoutUserAndTabsWithOne() {
         SplashActivity splash = open(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertFalse(splash.isFinishing());
         Screens.waitFor(splash::isFinishing);
         follow(LoginActivity.class);
 
@@ -181,6 +192,10 @@ public class LoginJobsTest {
         assertEquals("new@example.com", row.getUserEmail());
         assertEquals("新用户", row.getUserName());
         assertEquals("pw123456", row.getUserPassword());
+        Cursor stored = UserDatabaseHelper.getInstance(reg).getReadableDatabase().rawQuery("select userpassword from User", null);
+        assertTrue(stored.moveToFirst());
+        assertNotEquals("pw123456", stored.getString(0));
+        stored.close();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,12 +29,14 @@ import com.yj.login.LoginActivity;
 import com.yj.login.RegisterActivity;
 import com.yj.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,11 @@ public class MyAppsJobsTest {
     @Before
     public void setUp() {
         server = Screens.fresh();
+    }
+
+    @After
+    public void nothingPostedOverPlainHttp() {
+        assertEquals("[]", server.plainPosts.toString());
     }
 
 
@@ -110,7 +118,8 @@ public class MyAppsJobsTest {
     }
 
     @Test
-    public void myAppsLoggedOutShowsLoginMaskThenTheUsersApps() {
+    public void myAppsLoggedOutShowsLoginMaskThenTheUsersApps() throws Exception {
+        ownAll(USER);
         Activity my = myTab();
         assertTrue(shown().contains("暂无应用\n登录\n注册"));
         my.findViewById(R.id.btn_login).performClick();
@@ -121,6 +130,12 @@ public class MyAppsJobsTest {
         main.pause().resume();
         Screens.waitFor(() -> shown().contains("测速大师"));
         assertFalse(shown().contains("登录"));
+        // Each later return reloads page 1, so a second page is not appended again.
+        ListView list = my.findViewById(R.id.listView);
+        list.setSelection(20);
+        Screens.waitFor(() -> list.getCount() == 26);
+        main.pause().resume();
+        Screens.waitFor(() -> list.getCount() == 22);
     }
 
     @Test
@@ -165,6 +180,10 @@ public class MyAppsJobsTest {
 
         ownAll(DEV);
         my.findViewById(R.id.btn_tab_followed).performClick();
+        // A touch before the answer arrives finds the emptied list.
+        t = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, 10, 100, t);
+        touch(list, MotionEvent.ACTION_UP, 10, 100, t);
         Screens.waitFor(() -> list.getCount() == 5);
         my.findViewById(R.id.btn_tab_released).performClick();
         View empty = my.findViewById(R.id.emptyView);
@@ -256,6 +275,20 @@ public class MyAppsJobsTest {
         shadowOf(ed).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(picture(ed, "pick.png"))));
         Screens.waitFor(() -> grid.getChildCount() == 3);
+        // A provider without a file path column adds nothing, and the screen stays.
+        boolean[] closed = {false};
+        shadowOf(ed.getContentResolver()).setCursor(new BaseCursor() {
+            @Override public int getColumnIndex(String column) { return -1; }
+            @Override public int getColumnIndexOrThrow(String column) { throw new IllegalArgumentException(column); }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public void deactivate() { }
+            @Override public void close() { closed[0] = true; }
+        });
+        ed.findViewById(R.id.img_add).performClick();
+        shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.photos/picked/1")));
+        assertTrue(closed[0]);
+        assertEquals(3, grid.getCount());
         String[] keys = server.app(WEATHER).appScreenshots.split(",");
         assertEquals(3, keys.length);
         ImageView shot = grid.getChildAt(2).findViewById(R.id.item_img);
@@ -282,5 +315,18 @@ public class MyAppsJobsTest {
         AdapterView<?> shots = set.findViewById(R.id.grid);
         assertEquals(keys[2], shots.getAdapter().getItem(0));
         assertEquals(keys[1], shots.getAdapter().getItem(1));
+
+        // An app with no screenshots yet: its grid shows once the editor hands some back.
+        server.app(WEATHER).appScreenshots = "";
+        AppSinglePageActivity p2 = page(WEATHER).get();
+        Screens.waitFor(() -> p2.findViewById(R.id.horizontal).getVisibility() == View.GONE);
+        p2.findViewById(R.id.app_edit).performClick();
+        AppSettingActivity set2 = next(p2, AppSettingActivity.class).get();
+        View grid2 = set2.findViewById(R.id.grid);
+        assertEquals(View.GONE, grid2.getVisibility());
+        set2.findViewById(R.id.lin_screenshot).performClick();
+        shadowOf(set2).receiveResult(shadowOf(set2).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("strImageKey", new String[] {keys[1]}));
+        assertEquals(View.VISIBLE, grid2.getVisibility());
     }
 }

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -214,6 +215,13 @@ public class SettingsJobsTest {
             assertEquals(View.VISIBLE, bar.getVisibility());
             client.onPageFinished(view, "http://www.appdist.example/");
             assertEquals(View.GONE, bar.getVisibility());
+            // A page's alert or confirm that the screen takes over is answered, so its script goes on.
+            boolean[] answered = {false};
+            JsResult result = new JsResult(r -> answered[0] = true);
+            boolean taken = a instanceof WebActivity
+                    ? shadowOf(view).getWebChromeClient().onJsAlert(view, "http://www.appdist.example/", "好", result)
+                    : shadowOf(view).getWebChromeClient().onJsConfirm(view, "http://www.appdist.example/", "好吗", result);
+            assertTrue(taken && (answered[0] || shadowOf(result).wasCancelled()));
         }
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -102,7 +102,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
         this.listView.setOnItemClickListener(new AppListItemClickListener(this));
 
         this.progressBar = (View) findViewById(R.id.progressBar1);
-        this.url = "http://www.apphost.example/apiv1/app/listAll";
+        this.url = "https://www.apphost.example/apiv1/app/listAll";
 
         loadCachedApps();
         fetchAppList();
@@ -128,7 +128,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
         params.put("page", page + "");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        url = "http://www.apphost.example/apiv1/app/listAll";
+        url = "https://www.apphost.example/apiv1/app/listAll";
 
         client.post(ApiUrls.appendSignedParams(url), params, listHandler = new AppListHandler(this));
     }
@@ -162,7 +162,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.post("http://www.apphost.example/apiv1/app/search", params, searchHandler = new AppListRefreshHandler(this));
+        client.post("https://www.apphost.example/apiv1/app/search", params, searchHandler = new AppListRefreshHandler(this));
     }
 
     @Override
@@ -187,6 +187,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
     protected void onResume() {
         super.onResume();
         if (AppState.isEditMode) {
+            page = 1;
             fetchAppList();
             AppState.isEditMode = false;
         }

@@ -75,13 +75,14 @@ public class AppListAdapter extends BaseAdapter {
         AppModel appInfo = apps.get(position);
         imageLoader.displayImage(String.format("http://appicon.appcenter.example/image/view/app_icons/%s/small", appInfo.getAppIcon()),
                 viewHolder.icon, R.drawable.default_icon);
-        // The date text is set only when parsing succeeds. Otherwise a recycled row keeps the date
-        // text it already had.
+        // A date that does not parse leaves the text empty, so a recycled row drops its old date.
         Date date = DateUtils.parseDate(appInfo.getAppCreated());
         if (date != null) {
             long stamp = date.getTime();
             String timeText = ImageBrowseHelper.formatTime(stamp);
             viewHolder.updateDate.setText("更新：" + timeText);
+        } else {
+            viewHolder.updateDate.setText("");
         }
         viewHolder.name.setText(appInfo.getAppName());
         // The size is taken as bytes; it is divided by 1024 once or twice below.

@@ -122,7 +122,7 @@ public class AppScreenShotEditActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        String url = ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/uploadScreenshot");
+        String url = ApiUrls.appendSignedParams("https://www.apphost.example/apiv1/app/uploadScreenshot");
 
         client.post(url, params, uploadHandler = new ScreenshotUploadHandler(this));
     }
@@ -145,7 +145,7 @@ public class AppScreenShotEditActivity extends BaseActivity {
         params.put("value", value);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/update"),
+        client.post(ApiUrls.appendSignedParams("https://www.apphost.example/apiv1/app/update"),
                 params,
                 saveHandler = new ScreenshotSaveHandler(this));
     }
@@ -184,12 +184,12 @@ public class AppScreenShotEditActivity extends BaseActivity {
             Cursor cursor = resolver.query(intentUri, null, null, null, null);
             if (cursor != null) {
                 final int columnIndex = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                        .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 final int ori = cursor
                         .getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
                 String photoFilePath = null;
                 int orientation = 0;
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && columnIndex >= 0) {
                     photoFilePath = cursor.getString(columnIndex);
                     if (ori > 0) {
                         orientation = cursor.getInt(ori);

@@ -149,7 +149,7 @@ public class AppSettingActivity extends BaseActivity {
         itemSpacing = DensityUtils.dpToPx(this, 10.0F);
 
         this.screenshotGrid.setColumnWidth(itemWidth);
-        this.screenshotGrid.setHorizontalSpacing(10);
+        this.screenshotGrid.setHorizontalSpacing(itemSpacing);
 
         showAppInfo();
     }
@@ -215,7 +215,7 @@ public class AppSettingActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/view"),
+        client.post(ApiUrls.appendSignedParams("https://www.apphost.example/apiv1/app/view"),
                 params,
                 loadHandler = new AppSettingLoadHandler(this));
     }
@@ -229,7 +229,7 @@ public class AppSettingActivity extends BaseActivity {
         params.put("uKey", LoginPrefs.getSecureString("userkey"));
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/app/syncAppStore"),
+        client.post(ApiUrls.appendSignedParams("https://www.apphost.example/apiv1/app/syncAppStore"),
                 params,
                 syncHandler = new AppSettingSaveHandler(this));
     }
@@ -277,6 +277,7 @@ public class AppSettingActivity extends BaseActivity {
                             width, LinearLayout.LayoutParams.WRAP_CONTENT);
                     this.screenshotGrid.setLayoutParams(params);
                     this.adapter.notifyDataSetChanged();
+                    screenshotGrid.setVisibility(images.length > 0 ? View.VISIBLE : View.GONE);
                     break;
                 default:
                     break;

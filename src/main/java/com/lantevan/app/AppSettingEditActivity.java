@@ -75,7 +75,7 @@ public class AppSettingEditActivity extends BaseActivity {
 		rp.put("uKey", LoginPrefs.getSecureString("userkey"));
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(ApiUrls.appendSignedParams("http://www.appshare.example/apiv1/app/update"), rp,
+		client.post(ApiUrls.appendSignedParams("https://www.appshare.example/apiv1/app/update"), rp,
 				responseHandler = new AppSettingEditSaveHandler(this));
 		
 	}

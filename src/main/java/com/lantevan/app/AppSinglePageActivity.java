@@ -183,7 +183,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		feedbackSection = (FrameLayout) findViewById(R.id.section_feedback);
 		contentSection.setVisibility(View.VISIBLE);
 		emptyView = (TextView) findViewById(R.id.empty);
-		viewUrl = "http://www.appshare.example/apiv1/app/view";
+		viewUrl = "https://www.appshare.example/apiv1/app/view";
 		appKey = getIntent().getStringExtra("aKey");
 		screenshotScroll = (HorizontalScrollView) findViewById(R.id.horizontal);
 		screenshotGrid = (GridView) findViewById(R.id.grid);
@@ -192,7 +192,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		screenshotWidth = 1 * GlobalConfig.screenWidth / 2;
 		screenshotSpacing = DensityUtils.dpToPx(this, 10.0F);
 		screenshotGrid.setColumnWidth(screenshotWidth);
-		screenshotGrid.setHorizontalSpacing(10);
+		screenshotGrid.setHorizontalSpacing(screenshotSpacing);
 		screenshotGrid.setOnItemClickListener(new AppSinglePageItemClickListener(this));
 		otherAppsList = (ListView) findViewById(R.id.otherapps);
 		otherAppsFooter = LayoutInflater.from(this).inflate(R.layout.footer_loadmore, null);
@@ -242,7 +242,7 @@ public class AppSinglePageActivity extends BaseActivity {
 			rp.put("uKey", LoginPrefs.loadUser().getUserKey());
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		viewUrl = "http://www.appshare.example/apiv1/app/view";
+		viewUrl = "https://www.appshare.example/apiv1/app/view";
 		client.post(ApiUrls.appendSignedParams(viewUrl), rp, detailHandler = new AppDetailHandler(this));
 	}
 
@@ -252,7 +252,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		rp.put("aKey", appKey + "");
 		rp.put("uKey", LoginPrefs.loadUser().getUserKey());
 		AsyncHttpClient client = new AsyncHttpClient();
-		viewUrl = "http://www.appshare.example/apiv1/user/followApp";
+		viewUrl = "https://www.appshare.example/apiv1/user/followApp";
 		client.post(ApiUrls.appendSignedParams(viewUrl), rp, followHandler = new FollowHandler(this));
 	}
 
@@ -263,7 +263,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		rp.put("uKey", LoginPrefs.loadUser().getUserKey());
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		viewUrl = "http://www.appshare.example/apiv1/user/unfollowApp";
+		viewUrl = "https://www.appshare.example/apiv1/user/unfollowApp";
 		client.post(ApiUrls.appendSignedParams(viewUrl), rp, followHandler = new UnfollowHandler(this));
 	}
 

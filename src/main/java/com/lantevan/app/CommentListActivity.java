@@ -81,7 +81,7 @@ public class CommentListActivity extends BaseActivity implements
 
 		progressBar = (View) this.findViewById(R.id.progressBar1);
 
-		apiUrl = "http://www.appbox.example/apiv1/app/listAllComments";
+		apiUrl = "https://www.appbox.example/apiv1/app/listAllComments";
 		loadCachedComments();
 
 		requestComments();
@@ -108,7 +108,7 @@ public class CommentListActivity extends BaseActivity implements
 
 		AsyncHttpClient client = new AsyncHttpClient();// create AsyncHttpClient
 														// object
-		apiUrl = "http://www.appbox.example/apiv1/app/listAllComments";
+		apiUrl = "https://www.appbox.example/apiv1/app/listAllComments";
 		client.post(ApiUrls.appendSignedParams(apiUrl), params, listHandler = new CommentListHandler(this)); // request
 																	// with the
 																	// parameter
@@ -124,7 +124,7 @@ public class CommentListActivity extends BaseActivity implements
 
 	 
 	void appendComments(List<CommentModel> newComments) {
-		if (!newComments.isEmpty()) {
+		if (!newComments.isEmpty() || page == 1) {
 			if (page == 1) {
 				comments.clear();
 				comments.addAll(newComments);
@@ -160,7 +160,7 @@ public class CommentListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (AppState.isEditMode) {
-			requestComments();
+			onRefresh();
 			AppState.isEditMode = false;
 		}
 

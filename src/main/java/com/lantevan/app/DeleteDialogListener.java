@@ -16,7 +16,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		for (int i = 0; i < ImageList.getImagePaths().size(); i++) {
 			if (activity.filePath.equals(ImageList.getImagePaths().get(i))) {
-				ImageList.getImagePaths().remove(i);
+				ImageList.getImagePaths().remove(i--);
 			}
 		}
 		if (activity.currentIndex > ImageList.getImagePaths()

@@ -98,7 +98,7 @@ public class FeedbackAddActivity extends BaseActivity implements ImageSelectFrag
 			}
 		}
 		AsyncHttpClient client = new AsyncHttpClient();// create AsyncHttpClient
-		client.post(ApiUrls.appendSignedParams("http://www.appbox.example/apiv1/app/addComment"),
+		client.post(ApiUrls.appendSignedParams("https://www.appbox.example/apiv1/app/addComment"),
 				params, responseHandler = new FeedbackSubmitHandler(this));
 	}
 	

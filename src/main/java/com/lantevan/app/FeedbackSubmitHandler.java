@@ -32,12 +32,12 @@ class FeedbackSubmitHandler extends JsonHttpResponseHandler {
     public void onStart() {
         super.onStart();
 
-        // The offline path dismisses progressDialog2, so that dialog must already be non-null
-        // here.
+        // Before the first request there is no progressDialog2 to dismiss.
         if (!activity.isNetworkAvailable()) {
             ToastUtils.showText(activity, activity.getString(R.string.msg_network_invaliable));
             activity.progressBar.setVisibility(ProgressBar.GONE);
-            activity.progressDialog2.dismiss();
+            if (activity.progressDialog2 != null)
+                activity.progressDialog2.dismiss();
             return;
         }
         
@@ -47,7 +47,7 @@ class FeedbackSubmitHandler extends JsonHttpResponseHandler {
         		activity, "", 
                 activity.getResources().getString(R.string.normal_dialog), true);
         activity.progressDialog2.setCancelable(true);
-        activity.progressDialog2.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        activity.progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     @Override
@@ -91,7 +91,8 @@ class FeedbackSubmitHandler extends JsonHttpResponseHandler {
         super.onFinish();
 
         activity.progressBar.setVisibility(ProgressBar.GONE);
-        // Dismisses the dialog on every outcome.
-        activity.progressDialog2.dismiss();
+        // Dismisses the dialog on every outcome; offline, none was shown for the first request.
+        if (activity.progressDialog2 != null)
+            activity.progressDialog2.dismiss();
     }
 }

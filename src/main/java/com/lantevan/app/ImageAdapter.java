@@ -54,25 +54,24 @@ public class ImageAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.grid_single_image, null);
 			holder = new ImageHolder();
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT);
-			int screenWidth = GlobalConfig.screenWidth;
-			params.width = screenWidth / 2;
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(paths.get(position), options);
-			params.height = params.width * options.outHeight / options.outWidth;
-
 			holder.image = (ImageView) convertView.findViewById(R.id.item_img);
-			holder.image.setLayoutParams(params);
-
-			holder.image.setOnClickListener(new ImageClickListener(this,
-					position));
-
 			convertView.setTag(holder);
 		} else {
 			holder = (ImageHolder) convertView.getTag();
 		}
+		// Sized and bound on every call, so a recycled cell takes this position's picture.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		int screenWidth = GlobalConfig.screenWidth;
+		params.width = screenWidth / 2;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(paths.get(position), options);
+		params.height = params.width * options.outHeight / options.outWidth;
+		holder.image.setLayoutParams(params);
+
+		holder.image.setOnClickListener(new ImageClickListener(this,
+				position));
 		imageLoader.maxWidth = GlobalConfig.screenWidth / 2;
 		imageLoader.displayImage(paths.get(position), holder.image);
 

@@ -115,7 +115,7 @@ public class ImageSelectFragment extends Fragment {
 					Bundle extras = data.getExtras();
 					Bitmap bmp = (Bitmap) extras.get("data");
 					String newestPath = findLatestDcimImage();
-					handleGalleryUri(newestPath.equals("") ? saveBitmap(bmp) : null);
+					handleGalleryUri(newestPath.equals("") ? saveBitmap(bmp) : Uri.fromFile(new File(newestPath)));
 				} else {
 					handleImagePath(this.currentPath);
 				}
@@ -132,11 +132,11 @@ public class ImageSelectFragment extends Fragment {
 			String path = null;
 			Cursor cursor = getActivity().getContentResolver().query(result, null, null, null, null);
 			if (cursor != null) {
-				int dataIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int dataIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
 				int orientationColumnIdx = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
-				if (cursor.moveToFirst()) {
+				if (cursor.moveToFirst() && dataIdx >= 0) {
 					path = cursor.getString(dataIdx);
 					if (orientationColumnIdx > 0)
 						orientation = cursor.getInt(orientationColumnIdx);

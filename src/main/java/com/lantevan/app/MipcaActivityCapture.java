@@ -130,6 +130,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	protected void onDestroy() {
 
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -265,7 +268,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 		AsyncHttpClient client = new AsyncHttpClient();// create AsyncHttpClient
 														// object
-		client.post(ApiUrls.appendSignedParams("http://www.appbox.example/apiv1/app/getAppKeyByShortcut"),
+		client.post(ApiUrls.appendSignedParams("https://www.appbox.example/apiv1/app/getAppKeyByShortcut"),
 				params, keyHandler = new AppKeyResponseHandler(this));
 		// request with the parameter stand for the post request's params
 		// and AsyncHttpResponseHandler

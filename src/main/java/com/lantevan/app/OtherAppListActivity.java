@@ -63,7 +63,7 @@ public class OtherAppListActivity extends BaseActivity implements
         adapter = new OtherAppAdapter(this, models, listView);
         listView.setAdapter(adapter);
         progressBar = findViewById(R.id.progressBar1);
-        requestUrl = "http://www.appdist.example/apiv1/app/listAllHistoryVersions";
+        requestUrl = "https://www.appdist.example/apiv1/app/listAllHistoryVersions";
         loadCachedList();
         requestList();
 
@@ -94,7 +94,7 @@ public class OtherAppListActivity extends BaseActivity implements
         params.put("aKey", appKey);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        requestUrl = "http://www.appdist.example/apiv1/app/listAllHistoryVersions";
+        requestUrl = "https://www.appdist.example/apiv1/app/listAllHistoryVersions";
         String url = ApiUrls.appendSignedParams(requestUrl);
         client.post(url, params, listHandler = new OtherAppResponseHandler(this));
     }

@@ -69,11 +69,12 @@ public class ScreenshotAdapter extends BaseAdapter {
 			
 			holder.imageView = (ImageView)convertView.findViewById(R.id.img);
 			holder.imageView.setLayoutParams(lp);
-			holder.imageView.setOnClickListener(new ScreenshotClickListener(this, position));
 			convertView.setTag(holder);
 		} else {
 			holder = (ScreenshotViewHolder)convertView.getTag();
 		}
+		// Bound on every call: a recycled cell opens the picture of the position it now shows.
+		holder.imageView.setOnClickListener(new ScreenshotClickListener(this, position));
 		
 		// The placeholder is set on every bind and is also passed to display.
 		imageLoader.setLoadingImage(R.drawable.nophoto);

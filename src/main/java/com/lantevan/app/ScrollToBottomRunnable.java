@@ -10,7 +10,7 @@ class ScrollToBottomRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Scrolls to y equal to the view's height; ScrollView clamps it to its scroll range.
-        activity.scrollView.scrollTo(0, activity.scrollView.getHeight());
+        // Scrolls to y equal to the content's height; ScrollView clamps it to its scroll range.
+        activity.scrollView.scrollTo(0, activity.scrollView.getChildAt(0).getHeight());
     }
 }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.yj.model.User;
+import com.yj.util2.AesCrypto;
 import com.yj.util2.LogUtils;
 
 public class UserDatabaseHelper extends SQLiteOpenHelper {
@@ -61,7 +62,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                         ContentValues values = new ContentValues();
                         values.put(UserDatabaseHelper.COLUMN_USER_ID, user.getUserId());
                         values.put(UserDatabaseHelper.COLUMN_USER_EMAIL, user.getUserEmail());
-                        values.put(UserDatabaseHelper.COLUMN_USER_PASSWORD, user.getUserPassword());
+                        values.put(UserDatabaseHelper.COLUMN_USER_PASSWORD, AesCrypto.encryptToHex(user.getUserPassword()));
                         values.put(UserDatabaseHelper.COLUMN_USER_NAME, user.getUserName());
                         result = database.insert(TABLE_NAME, null, values);
                     }
@@ -121,7 +122,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                         user = new User();
                         user.setUserId(cursor.getString(cursor.getColumnIndex(COLUMN_USER_ID)));
                         user.setUserEmail(cursor.getString(cursor.getColumnIndex(COLUMN_USER_EMAIL)));
-                        user.setUserPassword(cursor.getString(cursor.getColumnIndex(COLUMN_USER_PASSWORD)));
+                        user.setUserPassword(AesCrypto.decryptHex(cursor.getString(cursor.getColumnIndex(COLUMN_USER_PASSWORD))));
                         user.setUserName(cursor.getString(cursor.getColumnIndex(COLUMN_USER_NAME)));
                     }
                 }
@@ -139,25 +140,27 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
     public Boolean hasUser() {
         Boolean result = false;
-        Cursor cursor = null;
-        try {
-            if (openDatabase()) {
-                cursor = database.rawQuery("select * from " + TABLE_NAME + " LIMIT 1", null);
-                if (cursor.moveToFirst()) {
-                    result = true;
+        synchronized (LOCK) {
+            Cursor cursor = null;
+            try {
+                if (openDatabase()) {
+                    cursor = database.rawQuery("select * from " + TABLE_NAME + " LIMIT 1", null);
+                    if (cursor.moveToFirst()) {
+                        result = true;
+                    }
+                    else {
+                        result = false;
+                    }
                 }
-                else {
-                    result = false;
+            } catch (SQLException e) {
+                LogUtils.logException(e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
-        } catch (SQLException e) {
-            LogUtils.logException(e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            closeDatabase();
         }
-        closeDatabase();
         return result;
     }
 

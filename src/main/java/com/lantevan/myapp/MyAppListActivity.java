@@ -255,9 +255,9 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
                 // Tapping the tab that is already active only restyles it; nothing is reloaded.
                 if (!currentTab.equals(TabType.MyReleasedApp)) {
                     currentTab = TabType.MyReleasedApp;
-                    // The list is emptied before the refresh, but the adapter is only notified
-                    // once the response arrives.
+                    // The list is emptied before the refresh, and the adapter is told at once.
                     apps.clear();
+                    adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.VISIBLE);
                     onRefresh();
                 }
@@ -269,6 +269,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
                 if (!currentTab.equals(TabType.MyFollowedApp)) {
                     currentTab = TabType.MyFollowedApp;
                     apps.clear();
+                    adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.VISIBLE);
                     onRefresh();
                 }
@@ -298,9 +299,9 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
         if (!wasLoggedIn && !StringUtils.isEmpty(LoginPrefs.getSecureString("userkey"))) {
             AppState.hasMore = true;
         }
-        // hasMore is a shared flag. It is consumed here and cleared once the request is sent.
+        // hasMore is a shared flag. It is consumed here and cleared once page 1 is requested again.
         if (AppState.hasMore) {
-            requestApps();
+            onRefresh();
             AppState.hasMore = false;
         }
         // The login mask covers the list whenever there is no user key.

@@ -80,6 +80,7 @@ public class SettingAdapter extends BaseAdapter {
         // value.
         viewHolder.rightText.setVisibility(View.VISIBLE);
         viewHolder.rightText.setText("");
+        viewHolder.arrowImage.setVisibility(View.VISIBLE);
         // 关于 (2) and 客服 (7) are drawn as section headings: bottom-aligned, with no right text or
         // arrow, and their own color and background.
         if(position == 2 || position == 7) {

@@ -13,10 +13,12 @@ class WebChromeHandler extends WebChromeClient {
 	}
 	
 	/**
-	 * Returning true suppresses WebView's default dialog for page alert() calls.
+	 * Returning true suppresses WebView's default dialog for page alert() calls; the alert is
+	 * confirmed so that the page's script goes on.
 	 */
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+		result.confirm();
 		return true;
 	}
 }

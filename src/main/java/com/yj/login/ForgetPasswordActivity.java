@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     LoginPrefs.initRequestParams(params);
     params.put("email", emailInput.getText().toString().trim());
     AsyncHttpClient client = new AsyncHttpClient();
-    client.post("http://www.apphost.example/apiv1/user/forgetPassword", params,
+    client.post("https://www.apphost.example/apiv1/user/forgetPassword", params,
         responseHandler = new ForgetPasswordResponseHandler(this));
   }
 

@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements OnClickListener {
         getResources().getString(R.string.normal_dialog), true);
     progressDialog.setCancelable(true);
     AsyncHttpClient client = new AsyncHttpClient();
-    client.post("http://www.apphost.example/apiv1/user/login", params, responseHandler = new LoginResponseHandler(this));
+    client.post("https://www.apphost.example/apiv1/user/login", params, responseHandler = new LoginResponseHandler(this));
   }
 
   @Override

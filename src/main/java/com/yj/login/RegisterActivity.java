@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
         getResources().getString(R.string.normal_dialog), true);
     progressDialog.setCancelable(true);
     AsyncHttpClient client = new AsyncHttpClient();
-    client.post(ApiUrls.appendSignedParams("http://www.apphost.example/apiv1/user/register"), params,
+    client.post(ApiUrls.appendSignedParams("https://www.apphost.example/apiv1/user/register"), params,
         responseHandler = new RegisterResponseHandler(this));
   }
 

@@ -25,6 +25,8 @@ class ConsoleChromeClient extends WebChromeClient {
     @Override 
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) { 
     	Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+    	// Only shown, not asked: the page gets "cancel" and its script goes on.
+    	result.cancel();
         return true; 
     }
 }

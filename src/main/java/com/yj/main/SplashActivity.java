@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 
 		PushTagUtils.setupPushTags(SplashActivity.this);
 
-		handler.sendEmptyMessageAtTime(MSG_GO_NEXT, 500);
+		handler.sendEmptyMessageDelayed(MSG_GO_NEXT, 500);
 	}
 
 	class SplashHandler extends Handler {

@@ -38,8 +38,11 @@ public class FileUtils {
         if (null != getSdCardPath() ){
             File file = new File(getSdCardPath());
             Log.v("log",file.getPath());
-            Log.v("log",file.listFiles()[0].getName());
-            Log.v("log",file.listFiles()[1].getPath());
+            File[] top = file.listFiles();
+            if (top != null && top.length > 1) {
+                Log.v("log",top[0].getName());
+                Log.v("log",top[1].getPath());
+            }
             scanFolderForMp3(file) ;
         }
 
@@ -51,6 +54,9 @@ public class FileUtils {
             return;
         }
         File[] files = folder.listFiles();
+        if (files == null) {
+            return; // a folder that cannot be read
+        }
         Log.v("log","changdu++"+files.length) ;
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
@@ -77,6 +83,7 @@ public class FileUtils {
                 fOut = new FileOutputStream(filePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -116,7 +123,7 @@ public class FileUtils {
             folderPath = folderPath + File.separator;
         }
         File folderFile = new File(getSdCardPath() + folderPath);
-        if (!folderFile.exists() || !folderFile.isDirectory()) {
+        if (!folderFile.exists() || !folderFile.isDirectory() || folderFile.listFiles() == null) {
             return false;
         }
 
@@ -153,8 +160,7 @@ public class FileUtils {
         String filePath = pPath;
         File file = new File(filePath);
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }

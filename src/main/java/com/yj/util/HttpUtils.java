@@ -212,7 +212,7 @@ public class HttpUtils {
 		if(params != null && !params.isEmpty()){ 
 			// 4、增加表单对应的值（FormBodyPart） 
 			for(Map.Entry<String,String> entry:params.entrySet()){ 
-				StringBody stringBody = new StringBody(entry.getValue());  
+				StringBody stringBody = new StringBody(entry.getValue(), Charset.forName("UTF-8"));  
 				multipartEntity.addPart(entry.getKey(), stringBody); 
 			} 
 		}
@@ -270,7 +270,7 @@ public class HttpUtils {
 		if(params != null && !params.isEmpty()){ 
 			// 4、增加表单对应的值（FormBodyPart） 
 			for(Map.Entry<String,String> entry:params.entrySet()){ 
-				StringBody stringBody = new StringBody(entry.getValue());  
+				StringBody stringBody = new StringBody(entry.getValue(), Charset.forName("UTF-8"));  
 				multipartEntity.addPart(entry.getKey(), stringBody); 
 			} 
 		}

@@ -92,6 +92,7 @@ public class LoginPrefs {
 		prefs.edit().putString(USER_KEY, "").commit();
 		prefs.edit().putString(USER_NAME, "").commit();
 		prefs.edit().putString(PASSWORD, "").commit();
+		prefs.edit().putString(EMAIL, "").commit();
 		prefs.edit().putString(TEL, "").commit();
 		prefs.edit().putString(CHAT_BG, "").commit();
 		prefs.edit().putString(IS_FIRST_OPEN, "").commit();

@@ -10,8 +10,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Hides the login fields that LoginPrefs keeps in the app's own preferences. The key is fixed in
- * the app, so this only keeps the values from being read as plain text.
+ * Hides the login fields that LoginPrefs keeps in the app's own preferences, and the password in
+ * UserDatabaseHelper's user table. The key is fixed in the app, so this only keeps the values from
+ * being read as plain text.
  */
 public class AesCrypto {
 	private static final String TAG = AesCrypto.class.getSimpleName();

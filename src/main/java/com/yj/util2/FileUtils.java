@@ -160,8 +160,8 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Reads as UTF-8 without line breaks. On IOException it returns whatever was read before the
-	 * error, so it never gives null.
+	 * Reads as UTF-8 without line breaks and closes the asset. On IOException it returns whatever
+	 * was read before the error, so it never gives null.
 	 */
 	public static String readAssetText(Context ctx,String filename) {
 		StringBuilder sb = new StringBuilder();
@@ -174,6 +174,7 @@ public class FileUtils {
 				sb.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			return sb.toString();
 		} catch (IOException e1) {
 			LogUtils.error(TAG, "openAssetFileToString Exception",e1);
@@ -250,8 +251,8 @@ public class FileUtils {
 	}
 	/**
 	 * getAppDir() has no trailing slash, so appPath must start and end with "/", e.g. "/apk/" +
-	 * "a.apk". mkdir creates only one level. The stream is not closed here, and the File is
-	 * returned even if copying failed.
+	 * "a.apk". mkdir creates only one level. The stream is not closed here. A failed copy gives
+	 * null.
 	 */
 	public  static  File saveStreamToFile(String appPath, String fileName, InputStream is){
     	File instFile = null;
@@ -274,6 +275,7 @@ public class FileUtils {
     		os.flush();
     	} catch (Exception e) {
     		e.printStackTrace();
+    		instFile = null;
     	} finally {
     		/** 写完关闭资源 */
     		try {

@@ -1,6 +1,7 @@
 package com.yj.util2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.yj.util.AppUtils;
 
@@ -167,8 +168,8 @@ public class HttpUtils {
 			url.append("?" + buildQueryString(params));
 		}
 
-		// Only spaces are escaped, after the URL is built. Other characters pass through as they
-		// are.
+		// Spaces left in the method path are escaped after the URL is built; the query is
+		// encoded already.
 		return url.toString().replaceAll(" ", "%20");
 	}
 
@@ -178,8 +179,8 @@ public class HttpUtils {
 			if (queryStringSb.length() > 0)
 				queryStringSb.append("&");
 			
-			// Names and values are joined without URL-encoding.
-			queryStringSb.append(entry.getName()+"="+ entry.getValue());
+			// Names and values are URL-encoded (UTF-8) before they are joined.
+			queryStringSb.append(Uri.encode(entry.getName())+"="+ Uri.encode(entry.getValue()));
 		}
 		return queryStringSb.toString();
 	}

@@ -223,18 +223,13 @@ public class NetUtils {
 		return downloadOk ;
 	}
 	
-    public static void downloadFile(String inSrc, File destFile) {
+    /** True when the file was written; a failed download keeps the old file. */
+    public static boolean downloadFile(String inSrc, File destFile) {
         InputStream ins = null;
         URL url = null;
         
         try {
             url = new URL(inSrc);
-            // The old file is removed before the download, so a failed download leaves an empty
-            // file.
-            if(destFile.exists()){
-            	destFile.delete();
-            }
-            destFile.createNewFile();
             if (null != url) {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -251,11 +246,17 @@ public class NetUtils {
     			while ((len = ins.read(buf)) != -1) { 
     				bo.write(buf, 0, len);
     			} 
+                // The old file is replaced only once the whole body has arrived.
+                if(destFile.exists()){
+                	destFile.delete();
+                }
+                destFile.createNewFile();
     			FileOutputStream fo = new FileOutputStream(destFile);
     			
     			fo.write(bo.toByteArray());
     			fo.close();
     			bo.close();
+    			return true;
             }else{
             	ins = null;
             }
@@ -270,8 +271,7 @@ public class NetUtils {
 				}
         	}
         }
-
-       
+        return false;
     }
 
 

@@ -25,8 +25,6 @@ import com.lantevan.app.OtherAppListActivity;
 import com.yj.login.LoginActivity;
 import com.yj.util.LoginPrefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import stubserver.ApiServer;
-
 /** Issue 9: an app's page, its versions, feedback and large pictures, follow, share and install. */
 @RunWith(RobolectricTestRunner.class)
-public class AppPageJobsTest {
+public class AppPageJobsTest extends JobsTest {
     private static final String TQT = "5cc304a01d65f6b5", FQSZ = "93e5956cc5ecb1d0";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = Screens.fresh();
-    }
-
-    @After
-    public void nothingPostedOverPlainHttp() {
-        assertEquals("[]", server.plainPosts.toString());
-    }
 
     /** The page of the app with key aKey, as a list row or a scan opens it, once the server answered. */
     private AppSinglePageActivity page(String aKey) {

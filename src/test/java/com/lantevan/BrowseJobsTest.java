@@ -31,8 +31,6 @@ import com.lantevan.app.MipcaActivityCapture;
 import com.yj.main.MainActivity;
 import com.zxing.camera.CameraManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +42,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
 /** Issue 9: the app list tab (cache, refresh, load more, search, row tap), scanning and push. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = Screens.fresh();
-    }
-
-    @After
-    public void nothingPostedOverPlainHttp() {
-        assertEquals("[]", server.plainPosts.toString());
-    }
-
+public class BrowseJobsTest extends JobsTest {
     static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }

@@ -20,7 +20,6 @@ import com.lantevan.app.FeedbackAddActivity;
 import com.lantevan.app.ImageLargeActivity;
 import com.yj.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +36,11 @@ import stubserver.ApiServer;
 
 /** Adding feedback to an app: text and up to five pictures from the gallery or the camera. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackJobsTest {
-    ApiServer server;
+public class FeedbackJobsTest extends JobsTest {
 
     @Before
     public void setUp() {
-        server = Screens.fresh();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void nothingPostedOverPlainHttp() {
-        assertEquals("[]", server.plainPosts.toString());
     }
 
     private static void pickFromGallery(Activity fb, int resultCode, String name) throws Exception {

@@ -38,7 +38,6 @@ import com.yj.model.User;
 import com.yj.util.AppState;
 import com.yj.util.LoginPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,22 +55,15 @@ import stubserver.ApiServer;
 
 /** Issue 8: start, log in, register, forgot password, QQ/Weibo, log out, back and home. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginJobsTest extends JobsTest {
     private static final String DEV = "dev@example.com", DEV_KEY = "585db59bad7f01daf6a9209a763c26ae";
-    private ApiServer server;
     private Application app;
 
     @Before
     public void setUp() {
-        server = Screens.fresh();
         app = RuntimeEnvironment.getApplication();
         JPushInterface.alias = null;
         JPushInterface.tags.clear();
-    }
-
-    @After
-    public void nothingPostedOverPlainHttp() {
-        assertEquals("[]", server.plainPosts.toString());
     }
 
 

@@ -29,8 +29,6 @@ import com.yj.login.LoginActivity;
 import com.yj.login.RegisterActivity;
 import com.yj.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +45,11 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import stubserver.ApiServer;
-
 /** Jobs of the 我的应用 tab and of editing an app: my lists, an app's fields, sync, screenshots. */
 @RunWith(RobolectricTestRunner.class)
-public class MyAppsJobsTest {
+public class MyAppsJobsTest extends JobsTest {
     static final String DEV = "dev@example.com", USER = "user@example.com", WEATHER = "5cc304a01d65f6b5";
-    ApiServer server;
     ActivityController<MainActivity> main;
-
-    @Before
-    public void setUp() {
-        server = Screens.fresh();
-    }
-
-    @After
-    public void nothingPostedOverPlainHttp() {
-        assertEquals("[]", server.plainPosts.toString());
-    }
-
 
     /** The app's start, then its 我的应用 tab as TabHost hosts it (Robolectric's TabHost only records tabs). */
     private Activity myTab() {

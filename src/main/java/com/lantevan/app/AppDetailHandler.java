@@ -58,7 +58,7 @@ class AppDetailHandler extends JsonHttpResponseHandler {
                 activity.loader.saveCache(FileUtils.sanitizeFileName(activity.viewUrl + activity.appKey), data.toString());
 
                 // The model is assigned before populateViews runs.
-                activity.appModel = (AppModel) activity.gson3.fromJson(data.toString(), activity.appModelType);
+                activity.appModel = (AppModel) activity.gson.fromJson(data.toString(), activity.appModelType);
 
                 activity.populateViews();
 

@@ -46,7 +46,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
 
     View progressBar;
 
-    Gson gson2 = new GsonBuilder().create();
+    Gson gson = new GsonBuilder().create();
     Type appListType;
     List<AppModel> appList;
     String url;
@@ -115,7 +115,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
             String cacheFileName = url + page;
             cacheFileName = FileUtils.sanitizeFileName(cacheFileName);
             String s = loader.readCache(cacheFileName);
-            List<AppModel> models = gson2.fromJson(s, appListType);
+            List<AppModel> models = gson.fromJson(s, appListType);
             showApps(models);
         } catch (Exception e) {
             // ignore a missing or unreadable cache

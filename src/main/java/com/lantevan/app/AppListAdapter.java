@@ -89,21 +89,21 @@ public class AppListAdapter extends BaseAdapter {
         Double fileSize = Double.valueOf(appInfo.getAppFileSize());
         viewHolder.status.setClickable(true);
         // Fresh params on every bind, so the flag size always matches this row's type.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams flagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // 按装或打开
         AppDownloader.setupOpenOrInstallButton(activity, viewHolder.status, appInfo);
         // Type "1" gets the iOS flag at 25x15 dp; any other value gets the Android flag at 40x15
         // dp. A null type throws NullPointerException.
         if (appInfo.getAppType().equals("1")) {
-            params1.width = DensityUtils.dpToPx(activity, 25.0F);
-            params1.height = DensityUtils.dpToPx(activity, 15.0F);
-            viewHolder.typeFlag.setLayoutParams(params1);
+            flagParams.width = DensityUtils.dpToPx(activity, 25.0F);
+            flagParams.height = DensityUtils.dpToPx(activity, 15.0F);
+            viewHolder.typeFlag.setLayoutParams(flagParams);
             viewHolder.typeFlag.setBackgroundResource(R.drawable.pgy_ios_flag);
         } else {
-            params1.width = DensityUtils.dpToPx(activity, 40.0F);
-            params1.height = DensityUtils.dpToPx(activity, 15.0F);
-            viewHolder.typeFlag.setLayoutParams(params1);
+            flagParams.width = DensityUtils.dpToPx(activity, 40.0F);
+            flagParams.height = DensityUtils.dpToPx(activity, 15.0F);
+            viewHolder.typeFlag.setLayoutParams(flagParams);
             viewHolder.typeFlag.setBackgroundResource(R.drawable.pgy_android_flag);
         }
 

@@ -56,7 +56,7 @@ class AppListHandler extends JsonHttpResponseHandler {
                 // JSON is written before Gson parsing, so it is stored even if conversion then
                 // throws.
                 activity.loader.saveCache(FileUtils.sanitizeFileName(activity.url + activity.page), arr.toString());
-                apps = activity.gson2.fromJson(arr.toString(), activity.appListType);
+                apps = activity.gson.fromJson(arr.toString(), activity.appListType);
                 // Runs only for code 0. Any other code leaves the list as it is.
                 activity.showApps(apps);
             }

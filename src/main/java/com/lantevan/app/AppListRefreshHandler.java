@@ -47,7 +47,7 @@ class AppListRefreshHandler extends JsonHttpResponseHandler {
                 // With no page in the key, a refresh writes a different cache entry from the paged
                 // loads.
                 activity.loader.saveCache(FileUtils.sanitizeFileName(activity.url), arr.toString());
-                apps = activity.gson2.fromJson(arr.toString(), activity.appListType);
+                apps = activity.gson.fromJson(arr.toString(), activity.appListType);
                 // Only code 0 replaces the shown apps. Any other code keeps the current list.
                 activity.showApps(apps);
             }

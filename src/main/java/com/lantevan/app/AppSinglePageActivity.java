@@ -111,7 +111,7 @@ public class AppSinglePageActivity extends BaseActivity {
 	String appKey;
 
 	// Shared
-	Gson gson3 = new GsonBuilder().create();
+	Gson gson = new GsonBuilder().create();
 	Type appModelType = new AppModelTypeToken(this).getType();
 	private int pendingTab = 0;
 	// loopj keeps a response handler only weakly: held here until its answer is handled.
@@ -227,7 +227,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		if (StringUtils.isEmpty(response)) {
 			loadSucess = false;
 		} else {
-			appModel = gson3.fromJson(response, appModelType);
+			appModel = gson.fromJson(response, appModelType);
 			populateViews();
 			loadSucess = true;
 		}

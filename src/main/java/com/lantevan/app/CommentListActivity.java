@@ -43,7 +43,7 @@ public class CommentListActivity extends BaseActivity implements
 	int page = 1;
 	// loopj keeps a response handler only weakly: held here until its answer is handled.
 	private CommentListHandler listHandler;
-	Gson gson4 = new GsonBuilder().create();
+	Gson gson = new GsonBuilder().create();
 	Type commentListType = new CommentListTypeToken(this).getType();
 
 	View progressBar;
@@ -92,7 +92,7 @@ public class CommentListActivity extends BaseActivity implements
 		boolean result = false;
 		String data = loader.readCache(FileUtils.sanitizeFileName(apiUrl+page));
 		if(!StringUtils.isEmpty(data)){
-			appendComments((List<CommentModel>)gson4.fromJson(data, commentListType));
+			appendComments((List<CommentModel>)gson.fromJson(data, commentListType));
 			result=true;
 		}
 		return result;

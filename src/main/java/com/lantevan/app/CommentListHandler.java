@@ -64,7 +64,7 @@ class CommentListHandler extends JsonHttpResponseHandler {
 
                 // The empty list created above is replaced by Gson's result; commentListType must
                 // describe List<CommentModel>.
-                result = activity.gson4.fromJson(array.toString(), activity.commentListType);
+                result = activity.gson.fromJson(array.toString(), activity.commentListType);
 
                 activity.appendComments(result);
 

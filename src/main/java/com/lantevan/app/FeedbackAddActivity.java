@@ -36,7 +36,7 @@ public class FeedbackAddActivity extends BaseActivity implements ImageSelectFrag
 
 	private String appKey;
 	 
-	ProgressDialog progressDialog2 ;
+	ProgressDialog progressDialog ;
 	// loopj keeps a response handler only weakly: held here until its answer is handled.
 	private FeedbackSubmitHandler responseHandler;
 	

@@ -32,22 +32,22 @@ class FeedbackSubmitHandler extends JsonHttpResponseHandler {
     public void onStart() {
         super.onStart();
 
-        // Before the first request there is no progressDialog2 to dismiss.
+        // Before the first request there is no progressDialog to dismiss.
         if (!activity.isNetworkAvailable()) {
             ToastUtils.showText(activity, activity.getString(R.string.msg_network_invaliable));
             activity.progressBar.setVisibility(ProgressBar.GONE);
-            if (activity.progressDialog2 != null)
-                activity.progressDialog2.dismiss();
+            if (activity.progressDialog != null)
+                activity.progressDialog.dismiss();
             return;
         }
         
         activity.progressBar.setVisibility(ProgressBar.VISIBLE);
         // A new dialog is shown for each request and is cancelable; onFinish dismisses it.
-        activity.progressDialog2 = ProgressDialog.show(
+        activity.progressDialog = ProgressDialog.show(
         		activity, "", 
                 activity.getResources().getString(R.string.normal_dialog), true);
-        activity.progressDialog2.setCancelable(true);
-        activity.progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        activity.progressDialog.setCancelable(true);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     @Override
@@ -92,7 +92,7 @@ class FeedbackSubmitHandler extends JsonHttpResponseHandler {
 
         activity.progressBar.setVisibility(ProgressBar.GONE);
         // Dismisses the dialog on every outcome; offline, none was shown for the first request.
-        if (activity.progressDialog2 != null)
-            activity.progressDialog2.dismiss();
+        if (activity.progressDialog != null)
+            activity.progressDialog.dismiss();
     }
 }

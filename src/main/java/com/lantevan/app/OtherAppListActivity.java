@@ -32,7 +32,7 @@ public class OtherAppListActivity extends BaseActivity implements
     private String appKey;
     XListView listView;
     private TextView btnPre, titleView, btnNext;
-    Gson gson5 = new GsonBuilder().create();
+    Gson gson = new GsonBuilder().create();
     Type listType = new OtherAppTypeToken(this).getType();
     private  List<OtherAppModel> models=new ArrayList<OtherAppModel>();
     String requestUrl = "";
@@ -80,7 +80,7 @@ public class OtherAppListActivity extends BaseActivity implements
         String content = loader
                 .readCache(FileUtils.sanitizeFileName(requestUrl + page));
         if (!StringUtils.isEmpty(content)) {
-            List<OtherAppModel> items = gson5.fromJson(content, listType);
+            List<OtherAppModel> items = gson.fromJson(content, listType);
             updateList(items);
             return true;
         }

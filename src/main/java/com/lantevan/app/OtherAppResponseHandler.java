@@ -52,7 +52,7 @@ class OtherAppResponseHandler extends JsonHttpResponseHandler {
 						.saveCache(com.yj.util.FileUtils.sanitizeFileName(activity.requestUrl
 								+ activity.page), list.toString());
 				Type listType = activity.listType;
-				List<OtherAppModel> others = activity.gson5.fromJson(list.toString(),
+				List<OtherAppModel> others = activity.gson.fromJson(list.toString(),
 						listType);
 				activity.updateList(others);
 

@@ -1,6 +1,5 @@
 package com.lantevan.app;
 
-import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +27,6 @@ public class QRCodeActivity extends BaseActivity {
 	private TextView resultView;
 	private ImageView qrcodeImage;
 	private Button qrcodeButton;
-	private ProgressDialog progressDialog3;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -89,10 +89,10 @@ public class ScreenshotGridAdapter extends BaseAdapter {
         // same key. The placeholder gives the cell its height while it loads, so the grid is laid out.
         imageLoader.displayImage(String.format("http://app-screenshot.appcenter.example/image/view/app_screenshots/%s/600", imageKeys.get(position)),
                 holder.imageView, R.drawable.nophoto);
-        String url1 = String.format("http://app-screenshot.appcenter.example/image/view/app_screenshots/%s/large", imageKeys.get(position));
+        String largeUrl = String.format("http://app-screenshot.appcenter.example/image/view/app_screenshots/%s/large", imageKeys.get(position));
         // The tag holds this position's large URL.
-        holder.imageView.setTag(url1);
-        holder.imageView.setOnClickListener(new ScreenshotClickListener2(this, url1));
+        holder.imageView.setTag(largeUrl);
+        holder.imageView.setOnClickListener(new ScreenshotGridClickListener(this, largeUrl));
         // The gallery gets the large URLs in key order, so a gallery index equals the grid
         // position.
         ImageList.setImagePaths(imageUrls);

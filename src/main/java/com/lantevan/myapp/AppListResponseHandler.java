@@ -54,7 +54,7 @@ class AppListResponseHandler extends JsonHttpResponseHandler {
                 // next start shows it before the network answers.
                 this.activity.loader.saveCache(FileUtils
                         .sanitizeFileName(this.activity.url + this.activity.page), list.toString());
-                List<AppModel> loadedApps = activity.gson6.fromJson(list.toString(), this.activity.listType);
+                List<AppModel> loadedApps = activity.gson.fromJson(list.toString(), this.activity.listType);
                 this.activity.showApps(loadedApps);
             }
         } catch (JSONException e) {

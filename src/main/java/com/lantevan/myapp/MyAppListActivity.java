@@ -55,7 +55,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
     private AppListAdapter adapter;
 
     /* 1. 文件缓存解析需要.重要 2. 分页 */
-    Gson gson6 = new GsonBuilder().create();
+    Gson gson = new GsonBuilder().create();
     /**
      * Gson needs this generic type to turn a JSON array into AppModel objects. Cached pages and
      * fresh responses are both parsed with it.
@@ -140,13 +140,13 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
         loginMask.setVisibility(View.GONE);
 
         loginIcon = (ImageView) findViewById(R.id.img_pgyer_login);
-        LinearLayout.LayoutParams lp2 = (android.widget.LinearLayout.LayoutParams) loginIcon
+        LinearLayout.LayoutParams iconParams = (android.widget.LinearLayout.LayoutParams) loginIcon
                 .getLayoutParams();
         // The icon is square, the screen width less 100dp. For example, a 1080 px screen at
         // density 3 gives 1080 - 300 = 780 px on each side.
-        lp2.width = GlobalConfig.screenWidth - DensityUtils.dpToPx(this, 100);
-        lp2.height = lp2.width;
-        loginIcon.setLayoutParams(lp2);
+        iconParams.width = GlobalConfig.screenWidth - DensityUtils.dpToPx(this, 100);
+        iconParams.height = iconParams.width;
+        loginIcon.setLayoutParams(iconParams);
 
         // 初始化 ListView 控件
         listView = (XListView) findViewById(R.id.listView);
@@ -174,7 +174,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
         // The key is the url followed by the page number, for example ".../listMyPublished1".
         String json = this.loader.readCache(FileUtils.sanitizeFileName(this.url + this.page));
         if (!StringUtils.isEmpty(json)) {
-            List<AppModel> cachedApps = gson6.fromJson(json, listType);
+            List<AppModel> cachedApps = gson.fromJson(json, listType);
             showApps(cachedApps);
             return true;
         }

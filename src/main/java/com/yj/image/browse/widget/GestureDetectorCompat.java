@@ -203,12 +203,12 @@ public abstract class GestureDetectorCompat {
   @TargetApi(8)
   private static class ScalingGestureDetector extends
       MultiPointerGestureDetector {
-    private final ScaleGestureDetector.OnScaleGestureListener listener2 = new ScaleListener(this);
+    private final ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleListener(this);
     private final ScaleGestureDetector scaleDetector;
 
     public ScalingGestureDetector(Context context) {
       super(context);
-      scaleDetector = new ScaleGestureDetector(context, listener2);
+      scaleDetector = new ScaleGestureDetector(context, scaleListener);
     }
     
     @Override

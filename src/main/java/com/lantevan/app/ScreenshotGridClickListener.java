@@ -6,11 +6,11 @@ import android.view.View;
 import com.yj.image.browse.model.ImageList;
 import com.yj.main.BaseActivity;
 
-class ScreenshotClickListener2 implements View.OnClickListener {
+class ScreenshotGridClickListener implements View.OnClickListener {
     private final String url;
     final ScreenshotGridAdapter adapter;
 
-    ScreenshotClickListener2(ScreenshotGridAdapter adapter, String url) {
+    ScreenshotGridClickListener(ScreenshotGridAdapter adapter, String url) {
         this.adapter = adapter;
         this.url = url;
     }

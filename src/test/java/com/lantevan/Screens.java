@@ -111,7 +111,7 @@ public final class Screens {
         server.reset();
         LoginPrefs.clearUser();
         AppState.getInstance().activityStack.clear();
-        AppState.hasMore = AppState.isChecked = AppState.isEditMode = false;
+        AppState.myAppsStale = AppState.appDetailStale = AppState.appListsStale = false;
         // Set by the splash and main screens, which every path into the app passes.
         GlobalConfig.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         return server;

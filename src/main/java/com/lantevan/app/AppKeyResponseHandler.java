@@ -23,16 +23,16 @@ class AppKeyResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, JSONObject arg1) {
-		super.onFailure(arg0, arg1);
+	public void onFailure(Throwable error, JSONObject errorResponse) {
+		super.onFailure(error, errorResponse);
 	}
 
 	@Override
-	public void onSuccess(int arg0, JSONObject arg1) {
-		super.onSuccess(arg0, arg1);
+	public void onSuccess(int statusCode, JSONObject response) {
+		super.onSuccess(statusCode, response);
 		try {
-			if(arg1.getInt("code")==0){
-				JSONObject data = arg1.getJSONObject("data");
+			if(response.getInt("code")==0){
+				JSONObject data = response.getJSONObject("data");
 				Intent intent = new Intent();
 				intent.setClass(capture, AppSinglePageActivity.class);
 				intent.putExtra("aKey", data.getString("appKey"));

@@ -186,10 +186,10 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppState.isEditMode) {
+        if (AppState.appListsStale) {
             page = 1;
             fetchAppList();
-            AppState.isEditMode = false;
+            AppState.appListsStale = false;
         }
     }
 

@@ -275,10 +275,10 @@ public class AppScreenShotEditActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img_add:
-                Intent getImageByCamera = new Intent(
+                Intent pickImage = new Intent(
                         "android.intent.action.GET_CONTENT");
-                getImageByCamera.setType("image/*");
-                startActivityForResult(getImageByCamera, 1010);
+                pickImage.setType("image/*");
+                startActivityForResult(pickImage, 1010);
                 break;
             case R.id.btn_pre:
                 this.finishWithResult();

@@ -52,8 +52,8 @@ class AppSettingEditSaveHandler extends JsonHttpResponseHandler {
                 activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finishAnimated();
                 // Both shared flags are set only when the edit was saved with code 0.
-                AppState.isEditMode = true;
-                AppState.isChecked = true;
+                AppState.appListsStale = true;
+                AppState.appDetailStale = true;
             } else {
                 ToastUtils.showText(activity, response.getString("message"));
             }

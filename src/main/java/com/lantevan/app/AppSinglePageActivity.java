@@ -70,8 +70,8 @@ public class AppSinglePageActivity extends BaseActivity {
 	TextView followButton;
 	private LetterSpacingTextView descriptionView;
 	private LetterSpacingTextView updateLogView;
-	private LetterSpacingTextView descriptionText;
-	private LetterSpacingTextView updateLogText;
+	private LetterSpacingTextView descriptionLabel;
+	private LetterSpacingTextView updateLogLabel;
 	private TextView loadMoreOtherAppsButton;
 	private TextView loadMoreCommentsButton;
 	private TextView commentsCountView;
@@ -87,7 +87,7 @@ public class AppSinglePageActivity extends BaseActivity {
 
 	// Data / Models
 	AppModel appModel = new AppModel();
-	private List<String> screenshotUrls = new ArrayList<String>();
+	private List<String> screenshotKeys = new ArrayList<String>();
 	List<OtherAppModel> otherApps = new ArrayList<OtherAppModel>();
 	private List<CommentModel> comments = new ArrayList<CommentModel>();
 
@@ -171,13 +171,13 @@ public class AppSinglePageActivity extends BaseActivity {
 		addCommentButton.setOnClickListener(this);
 		descriptionView = (LetterSpacingTextView) findViewById(R.id.app_des);
 		descriptionView.setLetterSpacing(2.0F);
-		descriptionText = (LetterSpacingTextView) findViewById(R.id.tv_app_des);
+		descriptionLabel = (LetterSpacingTextView) findViewById(R.id.tv_app_des);
 		updateLogView = (LetterSpacingTextView) findViewById(R.id.app_update_log);
 		updateLogView.setLetterSpacing(2.0F);
-		updateLogText = (LetterSpacingTextView) findViewById(R.id.tv_update_log);
+		updateLogLabel = (LetterSpacingTextView) findViewById(R.id.tv_update_log);
 		descriptionView.setVisibility(View.GONE);
-		descriptionText.setVisibility(View.GONE);
-		updateLogText.setVisibility(View.GONE);
+		descriptionLabel.setVisibility(View.GONE);
+		updateLogLabel.setVisibility(View.GONE);
 		contentSection = (FrameLayout) findViewById(R.id.section_content);
 		versionSection = (FrameLayout) findViewById(R.id.section_version);
 		feedbackSection = (FrameLayout) findViewById(R.id.section_feedback);
@@ -187,7 +187,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		appKey = getIntent().getStringExtra("aKey");
 		screenshotScroll = (HorizontalScrollView) findViewById(R.id.horizontal);
 		screenshotGrid = (GridView) findViewById(R.id.grid);
-		screenshotAdapter = new ScreenshotGridAdapter(this, screenshotUrls);
+		screenshotAdapter = new ScreenshotGridAdapter(this, screenshotKeys);
 		screenshotGrid.setAdapter(screenshotAdapter);
 		screenshotWidth = 1 * GlobalConfig.screenWidth / 2;
 		screenshotSpacing = DensityUtils.dpToPx(this, 10.0F);
@@ -334,10 +334,10 @@ public class AppSinglePageActivity extends BaseActivity {
 				.fromHtml(appModel.getAppDescription().replace("\n", "<br>"))
 				.toString())) {
 			descriptionView.setVisibility(View.GONE);
-			descriptionText.setVisibility(View.GONE);
+			descriptionLabel.setVisibility(View.GONE);
 		} else {
 			descriptionView.setVisibility(View.VISIBLE);
-			descriptionText.setVisibility(View.VISIBLE);
+			descriptionLabel.setVisibility(View.VISIBLE);
 			descriptionView
 					.setText(Html.fromHtml(appModel.getAppDescription().replace(
 							"\n", "<br>")));
@@ -346,10 +346,10 @@ public class AppSinglePageActivity extends BaseActivity {
 				.fromHtml(appModel.getAppUpdateDescription().replace("\n", "<br>"))
 				.toString())) {
 			updateLogView.setVisibility(View.GONE);
-			updateLogText.setVisibility(View.GONE);
+			updateLogLabel.setVisibility(View.GONE);
 		} else {
 			updateLogView.setVisibility(View.VISIBLE);
-			updateLogText.setVisibility(View.VISIBLE);
+			updateLogLabel.setVisibility(View.VISIBLE);
 			updateLogView
 					.setText(Html.fromHtml(appModel.getAppUpdateDescription()
 							.replace("\n", "<br>")));
@@ -364,15 +364,15 @@ public class AppSinglePageActivity extends BaseActivity {
 		followButton.setVisibility(View.VISIBLE);
 		screenshotScroll.setVisibility(View.GONE);
 		if (!StringUtils.isEmpty(appModel.getAppScreenshots())) {
-			screenshotUrls.clear();
-			String[] urlArr = appModel.getAppScreenshots().split(",");
-			screenshotGrid.setNumColumns(urlArr.length);
-			int w = urlArr.length * screenshotWidth
-					+ (urlArr.length - 1) * screenshotSpacing;
+			screenshotKeys.clear();
+			String[] keys = appModel.getAppScreenshots().split(",");
+			screenshotGrid.setNumColumns(keys.length);
+			int w = keys.length * screenshotWidth
+					+ (keys.length - 1) * screenshotSpacing;
 			LayoutParams glp = new LayoutParams(w, LayoutParams.WRAP_CONTENT);
 			screenshotGrid.setLayoutParams(glp);
-			for (int k = 0; k < urlArr.length; k++) {
-				screenshotUrls.add(urlArr[k]);
+			for (int k = 0; k < keys.length; k++) {
+				screenshotKeys.add(keys[k]);
 			}
 			screenshotAdapter.notifyDataSetChanged();
 			screenshotScroll.setVisibility(View.VISIBLE);
@@ -511,9 +511,9 @@ public class AppSinglePageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppState.isChecked) {
+		if (AppState.appDetailStale) {
 			requestAppDetail();
-			AppState.isChecked = false;
+			AppState.appDetailStale = false;
 		}
 	}
 

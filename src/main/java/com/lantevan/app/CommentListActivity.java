@@ -159,9 +159,9 @@ public class CommentListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppState.isEditMode) {
+		if (AppState.appListsStale) {
 			onRefresh();
-			AppState.isEditMode = false;
+			AppState.appListsStale = false;
 		}
 
 	}

@@ -54,8 +54,8 @@ class FollowHandler extends JsonHttpResponseHandler {
                 JSONObject data = response.getJSONObject("data");
 
                 activity.followButton.setText("取消关注");
-                // hasMore is set true after both a follow and an unfollow.
-                AppState.hasMore = true;
+                // myAppsStale is set true after both a follow and an unfollow.
+                AppState.myAppsStale = true;
                 activity.followed = true;
 
             } else {

@@ -59,7 +59,7 @@ public class ImageDetailFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		if (ImageLargeActivity.class.isInstance(getActivity())) {
-			imageLoader = ((ImageLargeActivity) getActivity()).getViewer();
+			imageLoader = ((ImageLargeActivity) getActivity()).getImageLoader();
 			imageLoader.displayImage(imagePath, photoView);
 		}
 

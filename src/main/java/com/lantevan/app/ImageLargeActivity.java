@@ -25,7 +25,7 @@ import com.yj.util2.DialogUtils;
 public class ImageLargeActivity extends FragmentActivity implements
 		View.OnClickListener {
 
-	private ImageBrowseCache viewer;
+	private ImageBrowseCache imageLoader;
 	HackyViewPager pager;
 	ImagePagerAdapter pagerAdapter;
 	Integer currentIndex = 0;
@@ -84,11 +84,11 @@ public class ImageLargeActivity extends FragmentActivity implements
 		cacheParams.setMemCacheSizePercent(this, 0.25f);
 
 		
-		viewer =  new ImageBrowseCache(this, size);
-		viewer.addImageCache(getSupportFragmentManager(), cacheParams);
-		viewer.setImageFadeIn(false);
+		imageLoader =  new ImageBrowseCache(this, size);
+		imageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
+		imageLoader.setImageFadeIn(false);
 
-		viewer.setLoadingImage(ImageList.loadingImage);
+		imageLoader.setLoadingImage(ImageList.loadingImage);
 		pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), ImageList.getImagePaths().size());
 		pager = (HackyViewPager) findViewById(R.id.pager);
 		 
@@ -184,8 +184,8 @@ public class ImageLargeActivity extends FragmentActivity implements
 		}
 	}
 
-	public ImageBrowseCache getViewer() {
-		return viewer;
+	public ImageBrowseCache getImageLoader() {
+		return imageLoader;
 	}
 
 	final void updateIndexText() {
@@ -246,20 +246,20 @@ public class ImageLargeActivity extends FragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		viewer.setExitTasksEarly(false);
+		imageLoader.setExitTasksEarly(false);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		viewer.setExitTasksEarly(true);
-		viewer.flushCache();
+		imageLoader.setExitTasksEarly(true);
+		imageLoader.flushCache();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewer.closeCache();
+		imageLoader.closeCache();
 	}
 	
 

@@ -144,10 +144,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * When scanning success, make corresponding after processing according to the scan results.
 	 */
 
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String result = obj.getText();
+		String result = rawResult.getText();
 	
 		if (result.equals("")) {
 			Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();

@@ -131,9 +131,9 @@ public class OtherAppListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppState.isEditMode) {
+        if (AppState.appListsStale) {
             requestList();
-            AppState.isEditMode = false;
+            AppState.appListsStale = false;
         }
     }
 

@@ -36,17 +36,17 @@ class OtherAppResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, JSONObject arg1) {
-		super.onFailure(arg0, arg1);
+	public void onFailure(Throwable error, JSONObject errorResponse) {
+		super.onFailure(error, errorResponse);
 	}
 
 	@Override
-	public void onSuccess(int arg0, JSONObject arg1) {
-		super.onSuccess(arg0, arg1);
+	public void onSuccess(int statusCode, JSONObject response) {
+		super.onSuccess(statusCode, response);
 		try {
-			if (arg1.getInt("code") == 0) {
+			if (response.getInt("code") == 0) {
 				List<AppModel> items = new ArrayList<AppModel>();
-				JSONObject data = arg1.getJSONObject("data");
+				JSONObject data = response.getJSONObject("data");
 				JSONArray list = data.getJSONArray("list");
 				activity.loader
 						.saveCache(com.yj.util.FileUtils.sanitizeFileName(activity.requestUrl

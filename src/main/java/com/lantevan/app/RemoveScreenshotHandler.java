@@ -46,7 +46,7 @@ class RemoveScreenshotHandler extends JsonHttpResponseHandler {
                 }
                 ((ScreenshotEditAdapter) adapter).notifyDataSetChanged();
                 // Sets the shared changed flag only after the server confirms the removal.
-                AppState.isChecked = true;
+                AppState.appDetailStale = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ class ScreenshotSaveHandler extends JsonHttpResponseHandler {
             // Only code 0 sets the flag and calls finishWithResult. Other codes keep the editor
             // open without a message.
             if (code == 0) {
-                AppState.isChecked = true;
+                AppState.appDetailStale = true;
                 activity.finishWithResult();
             }
         } catch (JSONException e) {

@@ -43,7 +43,7 @@ class ScreenshotUploadHandler extends JsonHttpResponseHandler {
                 activity.screenshotKeys.add(key);
                 activity.largeUrls.add(String.format("http://app-screenshot.appcenter.example/image/view/app_screenshots/%s/large", key));
                 activity.adapter.notifyDataSetChanged();
-                AppState.isChecked = true;
+                AppState.appDetailStale = true;
             } else {
                 // A non-zero code shows the server's message. A missing "message" field throws
                 // JSONException, which is caught, so no toast appears.

@@ -56,7 +56,7 @@ class UnfollowHandler extends JsonHttpResponseHandler {
                 activity.followButton.setText("关注");
                 activity.followed = false;
                 // Set true here just as in FollowHandler.
-                AppState.hasMore = true;
+                AppState.myAppsStale = true;
 
             } else {
                 ToastUtils.showText(activity, response.getString("message"));

@@ -88,7 +88,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
     /**
      * This is read once when the screen is created, and onResume compares it with the current user
      * key. It is never updated afterwards, so once a user has logged in after creation, every
-     * resume sets hasMore and reloads.
+     * resume sets myAppsStale and reloads.
      */
     private Boolean wasLoggedIn;
 
@@ -297,12 +297,12 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
         super.onResume();
         // A user key that appeared since creation, as after logging in, forces a reload.
         if (!wasLoggedIn && !StringUtils.isEmpty(LoginPrefs.getSecureString("userkey"))) {
-            AppState.hasMore = true;
+            AppState.myAppsStale = true;
         }
-        // hasMore is a shared flag. It is consumed here and cleared once page 1 is requested again.
-        if (AppState.hasMore) {
+        // myAppsStale is a shared flag. It is consumed here and cleared once page 1 is requested again.
+        if (AppState.myAppsStale) {
             onRefresh();
-            AppState.hasMore = false;
+            AppState.myAppsStale = false;
         }
         // The login mask covers the list whenever there is no user key.
         if (StringUtils.isEmpty(LoginPrefs.getSecureString("userkey"))) {

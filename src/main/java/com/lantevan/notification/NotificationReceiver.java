@@ -29,14 +29,14 @@ public class NotificationReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 
-		// AppState.retryCount holds the id of the last notification. Clearing that one first
-		// leaves only the newest notification on screen. Zero means there is nothing to clear.
-		if(AppState.retryCount != 0) {
-			JPushInterface.clearNotificationById(context, AppState.retryCount);
+		// Clearing the last notification first leaves only the newest notification on screen. Zero
+		// means there is nothing to clear.
+		if(AppState.lastNotificationId != 0) {
+			JPushInterface.clearNotificationById(context, AppState.lastNotificationId);
 		}
 		// This is set on every broadcast. Bundle.getInt returns 0 when the id is absent, so
 		// broadcasts other than notifications reset it.
-		AppState.retryCount = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+		AppState.lastNotificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
 		Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {

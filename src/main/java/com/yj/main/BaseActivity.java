@@ -82,7 +82,7 @@ public class BaseActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
-		AppState.isRefreshing = false;
+		AppState.isStopped = false;
 		MobclickAgent.onPageStart(BaseActivity.class.getName());
 		MobclickAgent.onResume(this);
 		if (AppState.isPaused == false) {
@@ -186,6 +186,6 @@ public class BaseActivity extends FragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 
-        AppState.isRefreshing = true;
+        AppState.isStopped = true;
 	}
 }

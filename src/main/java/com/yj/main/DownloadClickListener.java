@@ -7,18 +7,18 @@ import com.yj.util2.AppDownloader;
 import com.yj.util2.UrlUtils;
 
 class DownloadClickListener implements DialogInterface.OnClickListener {
-	final PageClient outerClient;
+	final PageClient pageClient;
 	private final String url;
 
-	DownloadClickListener(PageClient outerClient, String url) {
-		this.outerClient = outerClient;
+	DownloadClickListener(PageClient pageClient, String url) {
+		this.pageClient = pageClient;
 		this.url = url;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppDownloader.initNotification(outerClient.activity);
-		AppDownloader.installOrDownload(outerClient.activity, url, UrlUtils.getFileName(url), R.drawable.ic_launcher);
+		AppDownloader.initNotification(pageClient.activity);
+		AppDownloader.installOrDownload(pageClient.activity, url, UrlUtils.getFileName(url), R.drawable.ic_launcher);
 
 	}
 }

@@ -62,7 +62,7 @@ public class MainActivity extends TabActivity {
 		// 初始化tab
 		initTabs();
 		tabWidget = (TabWidget) findViewById(android.R.id.tabs);
-		AppState.pageIndex = tabWidget.getHeight();
+		AppState.tabBarHeight = tabWidget.getHeight();
 		tabHost.setCurrentTab(0);
 
 		PgyUpdateManager.register(MainActivity.this,"YOUR_PGYER_APP_ID");

@@ -13,19 +13,19 @@ public class AppState {
 
 	public static boolean isPaused;
 
-	public static boolean isRefreshing;
+	public static boolean isStopped;
 
-	public static boolean isEditMode;
+	public static boolean appListsStale;
 
-	public static boolean isChecked;
+	public static boolean appDetailStale;
 
-	public static boolean hasMore;
+	public static boolean myAppsStale;
 
-	public static int pageIndex;
+	public static int tabBarHeight;
 
 	public static String userType;
 
-	public static int retryCount;
+	public static int lastNotificationId;
 
 	/** The open activities, finished together by AppUtils.finishAllActivities. */
 	public Stack<Activity> activityStack = new Stack<Activity>();

@@ -98,13 +98,13 @@ public class HttpUtils {
 		long current = System.currentTimeMillis();
 		LogUtils.info(TAG, current+" : http put url : " + url);
 		if (AppUtils.isNetworkConnected(ctx)) {
-			HttpPut post = new HttpPut(url);
-			post.getParams().setBooleanParameter("http.protocol.expect-continue", false);	//设置不支持100-continue协议
-			post.setEntity(new UrlEncodedFormEntity(postParam, "UTF-8"));
+			HttpPut put = new HttpPut(url);
+			put.getParams().setBooleanParameter("http.protocol.expect-continue", false);	//设置不支持100-continue协议
+			put.setEntity(new UrlEncodedFormEntity(postParam, "UTF-8"));
 			StringResponseHandler handler = new StringResponseHandler();
 			try {
 				HttpClient httpClient = createHttpClient();
-				resultStr =  (String) httpClient.execute(post, handler);
+				resultStr =  (String) httpClient.execute(put, handler);
 				LogUtils.info(TAG, current+" : http put return : " + resultStr);
 			} catch (IOException e) {
 				LogUtils.info(TAG, current+" : http put throw e");
@@ -120,12 +120,12 @@ public class HttpUtils {
 		long current = System.currentTimeMillis();
 		LogUtils.info(TAG, current+" : http delete url : " + url);
 		if (AppUtils.isNetworkConnected(ctx)) {
-			HttpDelete post = new HttpDelete(url);
-			post.getParams().setBooleanParameter("http.protocol.expect-continue", false);	//设置不支持100-continue协议
+			HttpDelete delete = new HttpDelete(url);
+			delete.getParams().setBooleanParameter("http.protocol.expect-continue", false);	//设置不支持100-continue协议
 			StringResponseHandler handler = new StringResponseHandler();
 			try {
 				HttpClient httpClient = createHttpClient();
-				resultStr =  (String) httpClient.execute(post, handler);
+				resultStr =  (String) httpClient.execute(delete, handler);
 				LogUtils.info(TAG, current+" : http delete return : " + resultStr);
 			} catch (IOException e) {
 				LogUtils.info(TAG, current+" : http delete throw e");

@@ -4,7 +4,6 @@ import android.widget.ProgressBar;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lantevan.R;
-import com.lantevan.model.AppModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +57,7 @@ class AppDetailHandler extends JsonHttpResponseHandler {
                 activity.loader.saveCache(FileUtils.sanitizeFileName(activity.viewUrl + activity.appKey), data.toString());
 
                 // The model is assigned before populateViews runs.
-                activity.appModel = (AppModel) activity.gson.fromJson(data.toString(), activity.appModelType);
+                activity.appModel = activity.gson.fromJson(data.toString(), activity.appModelType);
 
                 activity.populateViews();
 

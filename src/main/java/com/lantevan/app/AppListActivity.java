@@ -101,7 +101,7 @@ public class AppListActivity extends BaseActivity implements XListView.IXListVie
 
         this.listView.setOnItemClickListener(new AppListItemClickListener(this));
 
-        this.progressBar = (View) findViewById(R.id.progressBar1);
+        this.progressBar = findViewById(R.id.progressBar1);
         this.url = "https://www.apphost.example/apiv1/app/listAll";
 
         loadCachedApps();

@@ -240,28 +240,22 @@ public class AppSettingActivity extends BaseActivity {
         if (data != null) {
             switch (requestCode) {
                 case REQ_APP_NAME:
-                    String name = data.getExtras().getString("value");
-                    this.nameText.setText(name);
+                    this.nameText.setText(data.getExtras().getString("value"));
                     break;
                 case REQ_SHORTCUT_URL:
-                    String url = data.getExtras().getString("value");
-                    this.shortcutText.setText(url);
+                    this.shortcutText.setText(data.getExtras().getString("value"));
                     break;
                 case REQ_VERSION:
-                    String versionValue = data.getExtras().getString("value");
-                    this.versionText.setText(versionValue);
+                    this.versionText.setText(data.getExtras().getString("value"));
                     break;
                 case REQ_PASSWORD:
-                    String passwordVaue = data.getExtras().getString("value");
-                    this.passwordText.setText(passwordVaue);
+                    this.passwordText.setText(data.getExtras().getString("value"));
                     break;
                 case REQ_UPDATE_LOG:
-                    String updatelog = data.getExtras().getString("value");
-                    this.updateLogText.setText(updatelog);
+                    this.updateLogText.setText(data.getExtras().getString("value"));
                     break;
                 case REQ_CONTENT:
-                    String appcontent = data.getExtras().getString("value");
-                    this.contentText.setText(appcontent);
+                    this.contentText.setText(data.getExtras().getString("value"));
                     break;
                 case REQ_SCREENSHOT:
                     this.screenshotKeys.clear();

@@ -327,8 +327,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		}
 		Date postDate = DateUtils.parseDate(appModel.getAppCreated());
 		if (postDate != null) {
-			long pd = postDate.getTime();
-			updateView.setText("更新：" + StoragePaths.ImageBrowseHelper.formatTime(pd));
+			updateView.setText("更新：" + StoragePaths.ImageBrowseHelper.formatTime(postDate.getTime()));
 		}
 		if (StringUtils.isEmpty(Html
 				.fromHtml(appModel.getAppDescription().replace("\n", "<br>"))

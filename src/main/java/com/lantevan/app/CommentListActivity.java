@@ -71,7 +71,7 @@ public class CommentListActivity extends BaseActivity implements
 		btnNext = (TextView) this.findViewById(R.id.btn_next);
 		btnNext.setVisibility(View.GONE);
 
-		appKey = (String) getIntent().getStringExtra("aKey");
+		appKey = getIntent().getStringExtra("aKey");
 
 		listView = (XListView) this.findViewById(R.id.listView);
 		listView.setPullLoadEnable(false);
@@ -79,7 +79,7 @@ public class CommentListActivity extends BaseActivity implements
 		adapter = new CommentListAdapter(this, comments, listView, imageCache);
 		listView.setAdapter(adapter);
 
-		progressBar = (View) this.findViewById(R.id.progressBar1);
+		progressBar = this.findViewById(R.id.progressBar1);
 
 		apiUrl = "https://www.appbox.example/apiv1/app/listAllComments";
 		loadCachedComments();
@@ -92,7 +92,7 @@ public class CommentListActivity extends BaseActivity implements
 		boolean result = false;
 		String data = loader.readCache(FileUtils.sanitizeFileName(apiUrl+page));
 		if(!StringUtils.isEmpty(data)){
-			appendComments((List<CommentModel>)gson.fromJson(data, commentListType));
+			appendComments(gson.fromJson(data, commentListType));
 			result=true;
 		}
 		return result;

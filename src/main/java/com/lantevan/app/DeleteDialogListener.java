@@ -28,7 +28,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
 					.getImagePaths().size());
 			activity.pager.setAdapter(activity.pagerAdapter);
 			activity.pager.setCurrentItem(activity.currentIndex);
-			activity.filePath = (String) ImageList.getImagePaths().get(activity.currentIndex);
+			activity.filePath = ImageList.getImagePaths().get(activity.currentIndex);
 			activity.updateIndexText();
 		} else {
 			activity.finish();

@@ -68,7 +68,7 @@ public class FeedbackAddActivity extends BaseActivity implements ImageSelectFrag
 		btnNext.setOnClickListener(this);
 
 		progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
-		appKey = (String) getIntent().getStringExtra("aKey");
+		appKey = getIntent().getStringExtra("aKey");
 		inputText = (EditText) findViewById(R.id.et_input);
 		scrollView=(ScrollView)this.findViewById(R.id.scrollView);
 		imageGrid = (GridView) this.findViewById(R.id.gv_img);

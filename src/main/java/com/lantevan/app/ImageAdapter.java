@@ -62,8 +62,7 @@ public class ImageAdapter extends BaseAdapter {
 		// Sized and bound on every call, so a recycled cell takes this position's picture.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int screenWidth = GlobalConfig.screenWidth;
-		params.width = screenWidth / 2;
+		params.width = GlobalConfig.screenWidth / 2;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(paths.get(position), options);

@@ -169,7 +169,7 @@ public class ImageLargeActivity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) { 
-			return ImageDetailFragment.newInstance((String) ImageList.getImagePaths().get(position));
+			return ImageDetailFragment.newInstance(ImageList.getImagePaths().get(position));
 		}
 
 		@Override

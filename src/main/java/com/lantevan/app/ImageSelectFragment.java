@@ -104,8 +104,7 @@ public class ImageSelectFragment extends Fragment {
 		switch (requestCode) {
 		case 1010: // picked from the gallery
 			if (resultCode == Activity.RESULT_OK) {
-				Uri result = data.getData();
-				handleGalleryUri(result);
+				handleGalleryUri(data.getData());
 				
 			}
 			break;
@@ -196,9 +195,7 @@ public class ImageSelectFragment extends Fragment {
 		if (uri == null)
 			return null;
 
-		String filePath = uri.getPath();
-
-		return filePath;
+		return uri.getPath();
 	}
 
 	private String findLatestDcimImage() {
@@ -225,9 +222,8 @@ public class ImageSelectFragment extends Fragment {
 	private Uri saveBitmap(Bitmap bit) {
 
 		String fileName = "appbox_" + DateUtils.format(new Date()) + ".jpg";
-		Uri insertedImageUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bit, fileName,
+		return Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bit, fileName,
 				null));
-		return insertedImageUri;
 	}
 
 }

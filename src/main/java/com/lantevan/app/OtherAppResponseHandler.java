@@ -4,12 +4,9 @@ import android.view.View;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lantevan.R;
-import com.lantevan.model.AppModel;
 import com.lantevan.model.OtherAppModel;
 import com.yj.util2.ToastUtils;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,15 +42,13 @@ class OtherAppResponseHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, response);
 		try {
 			if (response.getInt("code") == 0) {
-				List<AppModel> items = new ArrayList<AppModel>();
 				JSONObject data = response.getJSONObject("data");
 				JSONArray list = data.getJSONArray("list");
 				activity.loader
 						.saveCache(com.yj.util.FileUtils.sanitizeFileName(activity.requestUrl
 								+ activity.page), list.toString());
-				Type listType = activity.listType;
 				List<OtherAppModel> others = activity.gson.fromJson(list.toString(),
-						listType);
+						activity.listType);
 				activity.updateList(others);
 
 			}

@@ -39,12 +39,12 @@ class RemoveScreenshotHandler extends JsonHttpResponseHandler {
                     // first match. The break stops after the removal, so the shifted indices are
                     // never walked.
                     if (adapter.imageUrls.get(i).contains(key)) {
-                        ((ScreenshotEditAdapter) adapter).imageUrls.remove(i);
+                        adapter.imageUrls.remove(i);
                         break;
                     }
 
                 }
-                ((ScreenshotEditAdapter) adapter).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 // Sets the shared changed flag only after the server confirms the removal.
                 AppState.appDetailStale = true;
             }

@@ -8,7 +8,6 @@ import com.lantevan.model.AppModel;
 import com.yj.util.FileUtils;
 import com.yj.util2.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,7 +47,6 @@ class AppListResponseHandler extends JsonHttpResponseHandler {
             // Only code 0 updates the list; any other code leaves it as it is. A missing code,
             // data or list field throws and is caught below.
             if (response.getInt("code") == 0) {
-                new ArrayList<AppModel>();
                 JSONArray list = response.getJSONObject("data").getJSONArray("list");
                 // The raw list is saved under the same url+page key that loadCache reads, so the
                 // next start shows it before the network answers.

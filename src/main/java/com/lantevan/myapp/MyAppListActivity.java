@@ -119,7 +119,7 @@ public class MyAppListActivity extends BaseActivity implements XListView.IXListV
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(getString(R.string.tab_my_app));
 
-        progressBar = (View) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         emptyView = (TextView) findViewById(R.id.emptyView);
         releasedTab = (TextView) findViewById(R.id.btn_tab_released);
         followedTab = (TextView) findViewById(R.id.btn_tab_followed);

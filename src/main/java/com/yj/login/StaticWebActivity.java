@@ -39,7 +39,6 @@ public class StaticWebActivity extends BaseActivity {
     titleView.setText(title);
     webView = (WebView) findViewById(R.id.webview);
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.getSettings();
     webView.getSettings().setCacheMode(1);
     // Pages are loaded from the app's bundled assets
     webView.loadUrl("file:///" + "android_asset/" + fileName + ".html");

@@ -87,7 +87,6 @@ public class YJApplication extends Application {
 		// 设置全局上下文
 		GlobalConfig.appContext = this;
 
-		Context context = GlobalConfig.appContext;
 		PgyCrashManager.register(this,"YOUR_PGYER_APP_ID");
 
 		// 创建线程池

@@ -28,7 +28,7 @@ public class PinyinComparator implements Comparator {
         
 		char[] clChars = new char[chones.length()];
 		for (int i = 0; i < chones.length(); i++) {
-			clChars[i] = (char) chones.charAt(i);
+			clChars[i] = chones.charAt(i);
 		}
 
 		String[] pirnyins = new String[chones.length()];

@@ -60,7 +60,7 @@ public class HttpUtils {
 			StringResponseHandler handler = new StringResponseHandler();
 			try {
 				HttpClient httpClient = createHttpClient();
-				resultStr =  (String) httpClient.execute(get, handler);
+				resultStr =  httpClient.execute(get, handler);
 				LogUtils.info(TAG, current+" : http get return : " + resultStr);
 			} catch (IOException e) {
 				LogUtils.info(TAG, current+" : http get throw e");
@@ -82,7 +82,7 @@ public class HttpUtils {
 			StringResponseHandler handler = new StringResponseHandler();
 			try {
 				HttpClient httpClient = createHttpClient();
-				resultStr =  (String) httpClient.execute(post, handler);
+				resultStr =  httpClient.execute(post, handler);
 				LogUtils.info(TAG, current+" : http post return : " + resultStr);
 			} catch (IOException e) {
 				LogUtils.info(TAG, current+" : http post throw e");
@@ -104,7 +104,7 @@ public class HttpUtils {
 			StringResponseHandler handler = new StringResponseHandler();
 			try {
 				HttpClient httpClient = createHttpClient();
-				resultStr =  (String) httpClient.execute(put, handler);
+				resultStr =  httpClient.execute(put, handler);
 				LogUtils.info(TAG, current+" : http put return : " + resultStr);
 			} catch (IOException e) {
 				LogUtils.info(TAG, current+" : http put throw e");
@@ -125,7 +125,7 @@ public class HttpUtils {
 			StringResponseHandler handler = new StringResponseHandler();
 			try {
 				HttpClient httpClient = createHttpClient();
-				resultStr =  (String) httpClient.execute(delete, handler);
+				resultStr =  httpClient.execute(delete, handler);
 				LogUtils.info(TAG, current+" : http delete return : " + resultStr);
 			} catch (IOException e) {
 				LogUtils.info(TAG, current+" : http delete throw e");

@@ -108,13 +108,13 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         // Bytes to KB, and MB once past 1024 KB. Examples: 3,145,728 bytes gives 3072 KB, shown as
-        // "3.0MB"; 512,000 bytes gives 500 KB, shown as "500.0KB". setScale(1, 4) keeps one
+        // "3.0MB"; 512,000 bytes gives 500 KB, shown as "500.0KB". setScale keeps one
         // decimal and rounds half up.
         fileSize = fileSize / 1024;
         if (fileSize > 1024) {
-            viewHolder.size.setText(", " + new BigDecimal(fileSize / 1024).setScale(1, 4) + "MB");
+            viewHolder.size.setText(", " + new BigDecimal(fileSize / 1024).setScale(1, BigDecimal.ROUND_HALF_UP) + "MB");
         } else {
-            viewHolder.size.setText(", ：" + new BigDecimal(fileSize).setScale(1, 4) + "KB");
+            viewHolder.size.setText(", ：" + new BigDecimal(fileSize).setScale(1, BigDecimal.ROUND_HALF_UP) + "KB");
         }
         viewHolder.version.setText("版本：" + appInfo.getAppVersion());
         // The background is set on every bind, so recycled rows always carry the cell style.

@@ -209,7 +209,7 @@ public class AppScreenShotEditActivity extends BaseActivity {
         if (StringUtils.isEmpty(path)) {
             processImage(null, 0);
         } else {
-            if (Build.VERSION.SDK_INT > 4) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 orientation = ExifUtils.getOrientation(path);
             }
             processImage(path, orientation);

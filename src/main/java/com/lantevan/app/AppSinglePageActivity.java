@@ -189,7 +189,7 @@ public class AppSinglePageActivity extends BaseActivity {
 		screenshotGrid = (GridView) findViewById(R.id.grid);
 		screenshotAdapter = new ScreenshotGridAdapter(this, screenshotKeys);
 		screenshotGrid.setAdapter(screenshotAdapter);
-		screenshotWidth = 1 * GlobalConfig.screenWidth / 2;
+		screenshotWidth = GlobalConfig.screenWidth / 2;
 		screenshotSpacing = DensityUtils.dpToPx(this, 10.0F);
 		screenshotGrid.setColumnWidth(screenshotWidth);
 		screenshotGrid.setHorizontalSpacing(screenshotSpacing);

@@ -154,7 +154,7 @@ public class ImageSelectFragment extends Fragment {
 		if (StringUtils.isEmpty(imagePath)) {
 			applyImage(null, 0);
 		} else {
-			if (Build.VERSION.SDK_INT > 4)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
 				orientation = ExifUtils.getOrientation(imagePath);
 
 			applyImage(imagePath, orientation);

@@ -32,7 +32,7 @@ public class ScreenshotGridAdapter extends BaseAdapter {
      * Half the screen width, e.g. 540 px on a 1080 px screen. It is used as the image width and as
      * the loader's maxWidth.
      */
-    public int itemWidth = GlobalConfig.screenWidth * 1 / 2;
+    public int itemWidth = GlobalConfig.screenWidth / 2;
 
     public ScreenshotGridAdapter(Context context, List<String> imageKeys) {
         this.context = context;

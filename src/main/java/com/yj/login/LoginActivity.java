@@ -159,10 +159,10 @@ public class LoginActivity extends Activity implements OnClickListener {
     switch (requestCode) {
     case 50002:
       switch (resultCode) {
-      case -1:
+      case RESULT_OK:
         Intent intent = getIntent();
         intent.putExtra("islogin", "loged");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         break;
       }

@@ -3,6 +3,7 @@ package com.yj.login;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class StaticWebActivity extends BaseActivity {
     titleView.setText(title);
     webView = (WebView) findViewById(R.id.webview);
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.getSettings().setCacheMode(1);
+    webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     // Pages are loaded from the app's bundled assets
     webView.loadUrl("file:///" + "android_asset/" + fileName + ".html");
     webView.addJavascriptInterface(this, "gexin");

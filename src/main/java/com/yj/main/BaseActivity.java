@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity implements
         if (secondaryImageCache != null) {
 			secondaryImageCache.setCacheEnabled(true);
 		}
-        notificationPrefs = getSharedPreferences("notification",0);
+        notificationPrefs = getSharedPreferences("notification", MODE_PRIVATE);
 
     }
 

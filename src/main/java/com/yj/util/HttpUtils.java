@@ -74,7 +74,7 @@ public class HttpUtils {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httppost);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				HttpEntity entity = response.getEntity();
 
 				is = entity.getContent();
@@ -121,7 +121,7 @@ public class HttpUtils {
 			// 请求后返回
 			HttpResponse response = httpClient.execute(httpPost);
 			// 获得输入流
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				HttpEntity entity = response.getEntity();
 
 				in = entity.getContent();
@@ -163,7 +163,7 @@ public class HttpUtils {
 			// 请求后返回
 			HttpResponse response = httpClient.execute(httpPost);
 			// 获得输入流
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				HttpEntity entity = response.getEntity();
 
 				in = entity.getContent();
@@ -232,7 +232,7 @@ public class HttpUtils {
 		int statusCode = response.getStatusLine().getStatusCode();
 		//8、获取响应数据
 		StringBuffer buffer = new StringBuffer();
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
 				InputStream inputStream = resEntity.getContent();
@@ -290,7 +290,7 @@ public class HttpUtils {
 		int statusCode = response.getStatusLine().getStatusCode();
 		//8、获取响应数据
 		StringBuffer buffer = new StringBuffer();
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
 				InputStream inputStream = resEntity.getContent();

@@ -32,7 +32,7 @@ public class AppDownloader {
 
 	public static void initNotification(Context ctx) {
 		notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载",
 					NotificationManager.IMPORTANCE_LOW));
 		}
@@ -50,7 +50,7 @@ public class AppDownloader {
 			return;
 		}
 		final int notifyId = fileName.hashCode();
-		final Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		final Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(ctx, CHANNEL_ID) : new Notification.Builder(ctx);
 		builder.setSmallIcon(icon).setContentTitle(fileName).setContentText("正在下载")
 				.setProgress(100, 0, false).setOngoing(true);

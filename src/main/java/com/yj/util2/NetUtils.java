@@ -169,7 +169,7 @@ public class NetUtils {
 					apkCon.setDoInput(true);
 					apkCon.connect();
 					int respondCode = apkCon.getResponseCode();
-					if (respondCode == 200) {
+					if (respondCode == HttpURLConnection.HTTP_OK) {
 						
 						int apkLength = apkCon.getContentLength();
 						InputStream is = apkCon.getInputStream();

@@ -26,9 +26,9 @@ public abstract class GestureDetectorCompat {
       GestureListener listener) {
     GestureDetectorCompat detector;
     int version = Build.VERSION.SDK_INT;
-    if (version < 5) {
+    if (version < Build.VERSION_CODES.ECLAIR) {
       detector = new BaseGestureDetector(context);
-    } else if (version < 8) {
+    } else if (version < Build.VERSION_CODES.FROYO) {
       detector = new MultiPointerGestureDetector(context);
     } else {
       detector = new ScalingGestureDetector(context);
@@ -142,7 +142,7 @@ public abstract class GestureDetectorCompat {
     }
   }
   
-  @TargetApi(5)
+  @TargetApi(Build.VERSION_CODES.ECLAIR)
   private static class MultiPointerGestureDetector extends
       BaseGestureDetector {
     private static final int INVALID_POINTER_ID = -1;
@@ -200,7 +200,7 @@ public abstract class GestureDetectorCompat {
     }
   }
   
-  @TargetApi(8)
+  @TargetApi(Build.VERSION_CODES.FROYO)
   private static class ScalingGestureDetector extends
       MultiPointerGestureDetector {
     private final ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleListener(this);

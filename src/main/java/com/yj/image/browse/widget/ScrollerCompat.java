@@ -9,7 +9,7 @@ import android.widget.Scroller;
 public abstract class ScrollerCompat {
   
   public static ScrollerCompat create(Context context) {
-    if (Build.VERSION.SDK_INT < 9) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
       return new ScrollerWrapper(context);
     } else {
       return new OverScrollerWrapper(context);
